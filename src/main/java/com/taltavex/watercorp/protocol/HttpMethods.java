@@ -401,6 +401,33 @@ public class HttpMethods {
     }
 
     /**
+     * 更换手机号
+     */
+    public void updateUserMobile(Subscriber subscriber, Map<String, Object> params) {
+        Observable observable = protocol.updateUserMobile(getParams(params))
+                .map(new HttpResultFunc<Object>());
+        toSubscribe(observable, subscriber);
+    }
+
+    /**
+     * 绑定第三方账号
+     */
+    public void bindThirdAccount(Subscriber subscriber, Map<String, Object> params) {
+        Observable observable = protocol.bindThirdAccount(getParams(params))
+                .map(new HttpResultFunc<Object>());
+        toSubscribe(observable, subscriber);
+    }
+
+    /**
+     * 解绑第三方账号
+     */
+    public void unbindThirdAccount(Subscriber subscriber, Map<String, Object> params) {
+        Observable observable = protocol.unbindThirdAccount(getParams(params))
+                .map(new HttpResultFunc<Object>());
+        toSubscribe(observable, subscriber);
+    }
+
+    /**
      * 用于对返回数据进行初步处理，因为用户只关系返回的实体对象，而不是外面的HttpResult
      */
     private class HttpResultFunc<T> implements Func1<HttpResult<T>, T> {

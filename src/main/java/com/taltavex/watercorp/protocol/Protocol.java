@@ -129,6 +129,18 @@ public interface Protocol {
     @POST("iwater/v1/usercenter/updateUserHead/v1.json")
     Observable<HttpResult<Object>> uploadUserHeadPic(@Part("requestPara") RequestBody description,@Part List<MultipartBody.Part> params);
 
+    @FormUrlEncoded
+    @POST("iwater/v1/usercenter/updateUserMobile/v1.json")
+    Observable<HttpResult<Object>> updateUserMobile(@Field("requestPara") String params);
+
+    @FormUrlEncoded
+    @POST("iwater/v1/usercenter/bindThirdAccount/v1.json")
+    Observable<HttpResult<Object>> bindThirdAccount(@Field("requestPara") String params);
+
+    @FormUrlEncoded
+    @POST("iwater/v1/usercenter/unbindThirdAccount/v1.json")
+    Observable<HttpResult<Object>> unbindThirdAccount(@Field("requestPara") String params);
+
     @GET
     Call<ResponseBody> downLoad(@Url String downLoadUrl);
 }

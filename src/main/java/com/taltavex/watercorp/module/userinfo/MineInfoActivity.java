@@ -90,6 +90,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 	public void initData()
 	{
 		this.setTitle("个人信息");
+		umShareAPI = UMShareAPI.get(this);
 		loginUser = UserManager.getLoginUser(getDBHelper());
 		// A stored picture or nick may be the literal text "null", which counts as empty. The
 		// image then keeps its layout default.
@@ -392,6 +393,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 		addRequest(subscirber);
+		HttpMethods.getInstance().bindThirdAccount(subscirber, info);
 	}
 	
 	/**解绑第三方*/
@@ -409,6 +411,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 		addRequest(subscirber);
 		Map<String, Object> map = new HashMap<>();
 		map.put("integer", shareMedia == SHARE_MEDIA.WEIXIN?1:shareMedia == SHARE_MEDIA.QQ?2:3);
+		HttpMethods.getInstance().unbindThirdAccount(subscirber, map);
 
 	}
 }

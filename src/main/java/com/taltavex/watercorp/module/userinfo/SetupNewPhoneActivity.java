@@ -162,6 +162,7 @@ public class SetupNewPhoneActivity extends BaseActivity implements View.OnClickL
         params.put("mobile", mobile);
         params.put("authCode", authCode);
         addRequest(subscriber);
+        HttpMethods.getInstance().updateUserMobile(subscriber, params);
 
     }
 
