@@ -130,7 +130,7 @@ public class AdvertisementActivity extends BaseActivity {
         }
 
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName("com.taltavex.watercorp", advertisementEntity.getAndroidAction()));
+        intent.setComponent(new ComponentName(getPackageName(), advertisementEntity.getAndroidAction()));
         intent.putExtra("isAd", true);
         if (advertisementEntity.getAndroidParams() != null) {
             for (Map.Entry<?, ?> next : advertisementEntity.getAndroidParams().entrySet()) {
@@ -166,7 +166,7 @@ public class AdvertisementActivity extends BaseActivity {
         if (requestCode == 11111) {//登陆页面返回的结果
             if (resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent();
-                intent.setComponent(new ComponentName("com.taltavex.watercorp", advertisementEntity.getAndroidAction()));
+                intent.setComponent(new ComponentName(getPackageName(), advertisementEntity.getAndroidAction()));
                 intent.putExtra("isAd", true);
                 if (advertisementEntity.getAndroidParams() != null) {
                     for (Map.Entry<?, ?> next : advertisementEntity.getAndroidParams().entrySet()) {

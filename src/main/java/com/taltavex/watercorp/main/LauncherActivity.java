@@ -157,12 +157,14 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * Launches the guide on first entry, otherwise login or main, and always finishes the
-     * launcher.
+     * Launches the guide on first entry, otherwise the ad when the config lists one, otherwise
+     * login or main, and always finishes the launcher.
      */
     private void setStartActivity(AppConfigEntity appConfigEntity) {
         if (isFirstEnter(LauncherActivity.this)) {
             startActivity(new Intent(LauncherActivity.this, GuideActivity.class));
+        } else if (appConfigEntity != null && appConfigEntity.getAd() != null && !appConfigEntity.getAd().isEmpty()) {
+            startAdvertisement(appConfigEntity);
         } else {
             startApp();
         }

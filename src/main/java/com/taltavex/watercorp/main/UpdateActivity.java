@@ -296,7 +296,7 @@ public class UpdateActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void startApp() {
-        if (AppController.getInstance().getUserEntity() == null) {
+        if (AppController.getInstance().getUserEntity() != null) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
             Intent intent = new Intent(this, LoginActivity.class);

@@ -14,10 +14,12 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.taltavex.watercorp.BuildConfig;
 import com.taltavex.watercorp.R;
 import com.taltavex.watercorp.application.AppController;
 import com.taltavex.watercorp.entity.FunctionListEntity;
 import com.taltavex.watercorp.main.GlobalWebViewActivity;
+import com.taltavex.watercorp.main.GlobalWebViewFullscreenActivity;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -30,14 +32,14 @@ public class EncryptUtil {
     public static void initforwardPage(Intent intent,
                                        FunctionListEntity.SendLevelMenuBean data) {
         // URLs starting with "http" (including "https") or "file" open in the fullscreen web view.
-        // Any other value is used as an activity class name in package "com.taltavex".
+        // Any other value is used as an activity class name of this app.
         if (data.getAndroidUrl().startsWith("http") || data.getAndroidUrl().startsWith("file")) {
-            intent.setComponent(new ComponentName("com.taltavex",
-                    "com.taltavex.main.GlobalWebViewFullscreenActivity"));
+            intent.setComponent(new ComponentName(BuildConfig.APPLICATION_ID,
+                    GlobalWebViewFullscreenActivity.class.getName()));
             intent.putExtra(GlobalWebViewActivity.URL, data.getAndroidUrl());
             intent.putExtra(GlobalWebViewActivity.TITLE, data.getName());
         } else {
-            intent.setComponent(new ComponentName("com.taltavex",
+            intent.setComponent(new ComponentName(BuildConfig.APPLICATION_ID,
                     data.getAndroidUrl()));
         }
     }
@@ -63,7 +65,7 @@ public class EncryptUtil {
 
     /**
      * @param context       context
-     * @param androidAction activity class name, e.g. com.taltavex.IWaterMainActivity
+     * @param androidAction activity class name, e.g. com.taltavex.watercorp.main.MainActivity
      * @param androidParam  JSON object whose entries are passed as string extras
      */
     public static void forwardPage(Context context, String androidAction, String androidParam) {
@@ -81,7 +83,7 @@ public class EncryptUtil {
                 intent.putExtra(item.getKey().toString(), item.getValue() == null ? "" : item.getValue().toString());
             }
         }
-        intent.setComponent(new ComponentName("com.taltavex", androidAction.trim()));
+        intent.setComponent(new ComponentName(BuildConfig.APPLICATION_ID, androidAction.trim()));
         context.startActivity(intent);
     }
 

@@ -354,6 +354,7 @@ public class NewsFragment extends LazyBaseFragment implements PullToRefreshBase.
             //动态设置已读未读
             systemMsgAdapter.getData().get(position).setIsRead(0);
             systemMsgAdapter.notifyDataSetChanged();
+            redSystemMsg(systemMsgAdapter.getData().get(position).getId());
             // 跳转到详情页面
             Intent intent = new Intent(getContext(), SysNewsDetailActivity.class);
             // The whole entity goes into the intent under SYSNEWSDETAIL, the key

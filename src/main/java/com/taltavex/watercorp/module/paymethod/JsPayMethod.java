@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -36,6 +37,7 @@ public class JsPayMethod {
     public JsPayMethod(BaseActivity activity) {
         this.activity = activity;
         api = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID");
+        EventBus.getDefault().register(this);
 
     }
 
