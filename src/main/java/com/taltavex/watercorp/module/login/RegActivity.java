@@ -20,6 +20,7 @@ import com.taltavex.watercorp.application.AppController;
 import com.taltavex.watercorp.config.IsConfig;
 import com.taltavex.watercorp.entity.UserEntity;
 import com.taltavex.watercorp.exception.ApiException;
+import com.taltavex.watercorp.information.UserManager;
 import com.taltavex.watercorp.main.BaseActivity;
 import com.taltavex.watercorp.main.MainActivity;
 import com.taltavex.watercorp.protocol.HttpMethods;
@@ -249,7 +250,16 @@ public class RegActivity extends BaseActivity {
                 observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
+            edit_regist_tuiguang.setText(data.getStringExtra(MipcaActivityCapture.RESULT));
+        }
+    }
+
     private void registSuccess(UserEntity result) {
+        UserManager.saveProfile(getDBHelper(), result, true);
         SharedPreferencesUtil.putStringExtra(this, IsConfig.
                 SHAREPREFERENCES_KEY_USERINFO, AppController.getInstance().getGson().toJson
                 (result));
