@@ -395,8 +395,8 @@ public class HttpMethods {
         String descriptionString = getParams(jsonparams);
         RequestBody description = RequestBody.create(MediaType.parse("multipart/form-data"), descriptionString);
 
-        Observable<HttpResult<Object>> observable = protocol.uploadUserHeadPic(description,
-                params);
+        Observable observable = protocol.uploadUserHeadPic(description, params)
+                .map(new HttpResultFunc<Object>());
         toSubscribe(observable, subscriber);
     }
 
