@@ -6,14 +6,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.taltavex.watercorp.application.AppController;
 import com.taltavex.watercorp.backend.BackendServer;
+import com.taltavex.watercorp.config.IsConfig;
+import com.taltavex.watercorp.entity.UserEntity;
+import com.taltavex.watercorp.information.UserManager;
+import com.taltavex.watercorp.protocol.HttpMethods;
+import com.taltavex.watercorp.utils.Md5Util;
+import com.taltavex.watercorp.utils.SharedPreferencesUtil;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import rx.Subscriber;
 
 /**
  * Base of the app's tests: starts the backend replacement on a free loopback port, which the
@@ -53,5 +65,56 @@ public abstract class AppTest {
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The password of the users that loggedIn registers. */
+    public static final String PASSWORD = "abc123";
+
+    /**
+     * Registers the mobile at the backend through the app's own requests and stores the user as
+     * the login screen does.
+     */
+    public static UserEntity loggedIn(String mobile) {
+        Map<String, Object> code = new HashMap<>();
+        code.put("mobile", mobile);
+        code.put("type", "1");
+        request(s -> HttpMethods.getInstance().sendAuthCode(s, code));
+        Map<String, Object> reg = new HashMap<>();
+        reg.put("command", "30008.206");
+        reg.put("phone", mobile);
+        reg.put("authCode", BackendServer.lastSms(mobile));
+        reg.put("password", Md5Util.getMd5code(PASSWORD));
+        reg.put("promoCode", "");
+        UserEntity user = (UserEntity) request(s -> HttpMethods.getInstance().registerForApp(s, reg));
+        AppController app = AppController.getInstance();
+        UserManager.saveProfile(app.getDBHelper(), user, true);
+        SharedPreferencesUtil.putStringExtra(app, IsConfig.SHAREPREFERENCES_KEY_USERINFO, app.getGson().toJson(user));
+        app.setUserEntity(user);
+        return user;
+    }
+
+    /** Sends one request through the given HttpMethods call and returns its data. */
+    public static Object request(java.util.function.Consumer<Subscriber<Object>> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                result.set(e);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                result.set(o == null ? "" : o);
+            }
+        });
+        await(() -> result.get() != null);
+        if (result.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) result.get());
+        }
+        return result.get();
     }
 }

@@ -28,4 +28,9 @@ public class LauncherActivityTest extends AppTest {
         });
         assertEquals(UpdateActivity.class.getName(), started.get().getComponent().getClassName());
     }
+
+    @Test
+    public void loggedInHelperStoresTheUser() {
+        assertNotNull(loggedIn("13900000001").getToken());
+    }
 }
