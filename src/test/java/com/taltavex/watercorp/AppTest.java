@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.taltavex.watercorp.application.AppController;
 import com.taltavex.watercorp.backend.BackendServer;
 import com.taltavex.watercorp.config.IsConfig;
@@ -15,6 +16,7 @@ import com.taltavex.watercorp.protocol.HttpMethods;
 import com.taltavex.watercorp.utils.Md5Util;
 import com.taltavex.watercorp.utils.SharedPreferencesUtil;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,16 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         System.setProperty("watercorp.port", String.valueOf(BackendServer.start(0)));
+    }
+
+    /**
+     * Each test starts as a new install: ORMLite's manager and UserManager keep their helper and
+     * user in static fields, which outlive Robolectric's per-test application and files.
+     */
+    @Before
+    public void newInstall() {
+        OpenHelperManager.setHelper(null);
+        UserManager.clearUser(AppController.getInstance().getDBHelper());
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */

@@ -68,8 +68,8 @@ public class ApiException extends RuntimeException {
      */
     public static void formatException(ApiException apiException, Throwable e) {
         String exceptionTip = e.getClass().toString();
-//                    后台未开机或断网点同理 java.net.UnknownHostException
-        if (exceptionTip.contains("UnknownHostException") || exceptionTip.contains("SocketException")) {
+//                    断网 java.net.UnknownHostException，后台未开机 java.net.ConnectException（SocketException 的子类）
+        if (exceptionTip.contains("UnknownHostException") || e instanceof java.net.SocketException) {
             apiException.setErrorCode(ApiException.ERRORCODE_SERVER);
             apiException.setErrorMsg("服务器异常");
         } else if (exceptionTip.contains("Timeout")) {

@@ -17,7 +17,6 @@ import java.io.InputStream;
  */
 public class LGImgCompressor {
 
-    private static LGImgCompressor instance;
     private final Context context;
     private CompressListener compressListener;
 
@@ -25,11 +24,11 @@ public class LGImgCompressor {
         this.context = context;
     }
 
+    /**
+     * @return 一个新的压缩器，每次压缩取一个，互不影响
+     */
     public static LGImgCompressor getInstance(Context context) {
-        if (instance == null) {
-            instance = new LGImgCompressor(context.getApplicationContext());
-        }
-        return instance;
+        return new LGImgCompressor(context.getApplicationContext());
     }
 
     public LGImgCompressor withListener(CompressListener compressListener) {
@@ -44,9 +43,8 @@ public class LGImgCompressor {
      * @param maxSize   最大大小（KB）
      */
     public void starCompress(final String imageUri, final int maxWidth, final int maxHeight, final int maxSize) {
-        final CompressListener listener = compressListener;
-        if (listener != null) {
-            listener.onCompressStart();
+        if (compressListener != null) {
+            compressListener.onCompressStart();
         }
         RxUtils.doInBackground(new RxUtils.RxBackgroundDoing<CompressResult>() {
             @Override
@@ -56,8 +54,8 @@ public class LGImgCompressor {
 
             @Override
             public void doInMainThread(CompressResult result) {
-                if (listener != null) {
-                    listener.onCompressEnd(result);
+                if (compressListener != null) {
+                    compressListener.onCompressEnd(result);
                 }
             }
         });

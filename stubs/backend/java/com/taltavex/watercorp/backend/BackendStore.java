@@ -265,7 +265,9 @@ class BackendStore {
         }
         Set<Integer> read = readIds.get(readerId);
         List<Message> result = new ArrayList<>();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, messages.size()); i++) {
+        // The setting watercorp.pagesize changes the page size (the app pages on past 22 items).
+        int size = Integer.getInteger("watercorp.pagesize", PAGE_SIZE);
+        for (int i = (page - 1) * size; i < Math.min(page * size, messages.size()); i++) {
             Message m = messages.get(i);
             result.add(m.copy(read != null && read.contains(m.id) ? 0 : m.isRead));
         }

@@ -37,16 +37,16 @@ public class JsPayMethod {
     public JsPayMethod(BaseActivity activity) {
         this.activity = activity;
         api = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID");
-        EventBus.getDefault().register(this);
 
     }
 
     /**
      * Must be called before any payment finishes, because payComplete calls onCallJs without a
-     * null check.
+     * null check. Only then does this object listen for the WeChat result.
      */
     public void setOnCallJs(JsPayMethod.onCallJs onCallJs) {
         this.onCallJs = onCallJs;
+        EventBus.getDefault().register(this);
     }
 
     public void requestZhifubaoPay(final Object object) {
