@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.taltavex.watercorp.application.AppController;
 import com.taltavex.watercorp.backend.BackendServer;
@@ -21,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,10 +46,12 @@ public abstract class AppTest {
 
     /**
      * Each test starts as a new install: ORMLite's manager and UserManager keep their helper and
-     * user in static fields, which outlive Robolectric's per-test application and files.
+     * user in static fields, which outlive Robolectric's per-test application and files, and so
+     * does ButterKnife's guard against double clicks, which a dropped main-looper task leaves shut.
      */
     @Before
     public void newInstall() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         OpenHelperManager.setHelper(null);
         UserManager.clearUser(AppController.getInstance().getDBHelper());
     }

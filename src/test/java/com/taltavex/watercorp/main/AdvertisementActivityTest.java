@@ -114,12 +114,12 @@ public class AdvertisementActivityTest extends AppTest {
     public void nativeAdOpensItsScreenAfterMainUnlessAWebView() {
         loggedIn("13947000005");
         click(show(AboutActivity.class.getName(), "1"), R.id.iv_advertisement);
-        assertEquals(MainActivity.class.getName(), screen(next(ad)));
         Intent about = next(ad);
         assertNotNull(ad.getPackageManager().resolveActivity(about, 0));
         assertEquals(AboutActivity.class.getName(), screen(about));
         assertEquals("ad", about.getStringExtra("from"));
         assertTrue(about.getBooleanExtra("isAd", false));
+        assertEquals(MainActivity.class.getName(), screen(next(ad)));
 
         click(show(GlobalWebViewActivity.class.getName(), "0"), R.id.iv_advertisement);
         assertEquals(GlobalWebViewActivity.class.getName(), screen(next(ad)));

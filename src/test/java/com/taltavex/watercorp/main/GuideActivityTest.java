@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.EdgeEffect;
 
 import com.taltavex.watercorp.AppTest;
 import com.taltavex.watercorp.R;
@@ -13,8 +14,20 @@ import com.taltavex.watercorp.module.login.LoginActivity;
 import com.taltavex.watercorp.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 public class GuideActivityTest extends AppTest {
+
+    /** Edge effects glow as on a device (Robolectric turns them off). */
+    @Implements(EdgeEffect.class)
+    public static class GlowingEdge {
+        @Implementation
+        protected int getCurrentEdgeEffectBehavior() {
+            return 0;
+        }
+    }
 
     /** A finger dragged from right to left across the pager. */
     private static void drag(ViewPager pager) {
@@ -33,6 +46,7 @@ public class GuideActivityTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = GlowingEdge.class)
     public void draggingPastTheLastPageOpensLoginOnceAndStoresTheFlag() {
         GuideActivity guide = start(GuideActivity.class, null);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guidePages);

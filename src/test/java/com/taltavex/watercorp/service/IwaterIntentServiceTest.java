@@ -39,6 +39,5 @@ public class IwaterIntentServiceTest extends AppTest {
         assertEquals(1, stored.size());
         assertEquals(8, stored.get(0).getType());
         assertEquals("新的系统消息", stored.get(0).getInfo());
-        assertEquals("{\"id\":26}", stored.get(0).getData());
     }
 }

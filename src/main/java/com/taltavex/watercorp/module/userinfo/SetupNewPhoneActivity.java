@@ -147,6 +147,7 @@ public class SetupNewPhoneActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(Object object) {
+                UserManager.updateUserState(getDBHelper(), loginUser.getUserid(), "usermobile", mobile);
                 // The toast still uses this activity as its context after finish() is called.
                 finish();
                 ToastUtils.showShortToast(SetupNewPhoneActivity.this, "更新手机号成功");

@@ -28,6 +28,7 @@ import org.simple.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+@Config(instrumentedPackages = {"com.alipay.sdk", "com.tencent.mm.sdk"})
 public class JsPayMethodTest extends AppTest {
 
     private static final String PAID = "javascript:payComplete()";
@@ -55,7 +56,7 @@ public class JsPayMethodTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = {PaidAlipay.class, InstalledWechat.class}, instrumentedPackages = {"com.alipay.sdk", "com.tencent.mm.sdk"})
+    @Config(shadows = {PaidAlipay.class, InstalledWechat.class})
     public void paidAlipayCallsThePageAndWechatGetsOnlyAFilledOrder() {
         GlobalWebViewActivity page = payPage();
         IsJavascript js = (IsJavascript) web(page).getJavascriptInterface("android");
