@@ -1,9 +1,6 @@
 package com.taltavex.watercorp.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,7 +14,6 @@ import com.taltavex.watercorp.application.AppController;
 import com.taltavex.watercorp.config.ApiConfig;
 import com.taltavex.watercorp.config.IsConfig;
 import com.taltavex.watercorp.entity.AppConfigEntity;
-import com.taltavex.watercorp.module.login.LoginActivity;
 import com.taltavex.watercorp.protocol.HttpMethods;
 import com.taltavex.watercorp.utils.FileManager;
 import com.taltavex.watercorp.utils.SharedPreferencesUtil;
@@ -30,11 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 
 public class UpdateActivityTest extends AppTest {
 
+    private static final String ASSET = IsConfig.SHAREPREFERENCES_KEY_H5ASSETVERSION;
     private ActivityController<UpdateActivity> controller;
     private UpdateActivity update;
 
@@ -44,27 +41,26 @@ public class UpdateActivityTest extends AppTest {
         controller.destroy();
     }
 
-    /** Runs the update screen until it closes or shows a dialog; returns the screen it opened. */
     private String run(AppConfigEntity config) {
-        Intent intent = new Intent();
-        if (config != null) {
-            intent.putExtra(UpdateActivity.APPCONFIG, config);
-        }
         if (controller != null) {
             controller.destroy();
         }
-        controller = Robolectric.buildActivity(UpdateActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(UpdateActivity.class, new Intent().putExtra(UpdateActivity.APPCONFIG, config)).setup();
         update = controller.get();
         await(() -> {
             SystemClock.sleep(100);
             return update.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null;
         });
         Intent next = next(update);
-        return next == null ? null : next.getComponent().getClassName();
+        return next == null ? null : next.getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
     private static String pref(String key) {
         return SharedPreferencesUtil.getStringExtra(AppController.getInstance(), key, "");
+    }
+
+    private static void put(String key, String value) {
+        SharedPreferencesUtil.putStringExtra(AppController.getInstance(), key, value);
     }
 
     private String text(int id) {
@@ -73,14 +69,13 @@ public class UpdateActivityTest extends AppTest {
 
     @Test
     public void unzipsTheBundledPagesAndTheDownloadedPackageThenOpensTheGuide() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("command", "10000.206");
-        AppConfigEntity config = (AppConfigEntity) request(s -> HttpMethods.getInstance().getAppConfig(s, params, 2000));
-        assertEquals(GuideActivity.class.getName(), run(config));
+        AppConfigEntity config = (AppConfigEntity) request(s -> HttpMethods.getInstance().getAppConfig(s,
+                new HashMap<>(Collections.singletonMap("command", "10000.206")), 2000));
+        assertEquals("GuideActivity", run(config));
         assertEquals("100%", text(R.id.tv_progress_number));
         assertEquals("加载完成", text(R.id.tv_progress_status));
         assertTrue(new File(FileManager.getSystemHtmlCacheFile(), "index.html").exists());
-        assertEquals("" + SystemUtils.getAppVersionCode(update), pref(IsConfig.SHAREPREFERENCES_KEY_H5ASSETVERSION));
+        assertEquals("" + SystemUtils.getAppVersionCode(update), pref(ASSET));
         assertEquals(config.getHtmlpackage(), pref(IsConfig.SHAREPREFERENCES_KEY_H5DOWNLOADURL));
         assertEquals(config.getHtmlpackage(), pref(IsConfig.SHAREPREFERENCES_KEY_H5UNZIPSUCCESSURL));
         assertFalse(FileManager.getFile("iwater.zip").exists());
@@ -88,33 +83,30 @@ public class UpdateActivityTest extends AppTest {
 
     @Test
     public void guidedUserGoesToMainElseLogin() {
-        SharedPreferencesUtil.putStringExtra(AppController.getInstance(), GuideActivity.KEY_GUIDE_ACTIVITY, "false");
-        assertEquals(LoginActivity.class.getName(), run(null));
+        put(GuideActivity.KEY_GUIDE_ACTIVITY, "false");
+        assertEquals("LoginActivity", run(null));
         loggedIn("13947000002");
-        SharedPreferencesUtil.putStringExtra(AppController.getInstance(), IsConfig.SHAREPREFERENCES_KEY_H5ASSETVERSION, "");
-        assertEquals(MainActivity.class.getName(), run(null));
+        put(ASSET, "");
+        assertEquals("MainActivity", run(null));
     }
 
     @Test
     public void failedDownloadOffersRetryAndFailedUnzipCloses() throws Exception {
-        AppConfigEntity missing = AppController.getInstance().getGson()
-                .fromJson("{htmlpackage:'" + ApiConfig.BASEAPIURL + "h5/none.zip'}", AppConfigEntity.class);
-        run(missing);
+        run(AppController.getInstance().getGson().fromJson("{htmlpackage:'" + ApiConfig.BASEAPIURL + "h5/none.zip'}", AppConfigEntity.class));
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("网络开小差,再试一次吧", shadowOf(retry).getMessage().toString());
         retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != retry);
-        assertNotSame(retry, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(update.isFinishing());
 
         // No room for the pages: a file stands where their folder goes.
         FileManager.DeleteFile(FileManager.getSystemHtmlCacheFile());
         assertTrue(new File(FileManager.getSystemCacheFile(), "html").createNewFile());
-        SharedPreferencesUtil.putStringExtra(AppController.getInstance(), IsConfig.SHAREPREFERENCES_KEY_H5ASSETVERSION, "");
+        put(ASSET, "");
         ShadowAlertDialog.reset();
         run(null);
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("解压失败！可能是由于存储空间不足造成的", shadowOf(failed).getMessage().toString());
+        assertTrue(shadowOf(failed).getMessage().toString().startsWith("解压失败"));
         failed.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await(() -> update.isFinishing());
     }

@@ -1,6 +1,6 @@
 package com.taltavex.watercorp.service;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,7 +28,7 @@ public class IwaterIntentServiceTest extends AppTest {
         TableUtils.clearTable(AppController.getInstance().getDBHelper().getConnectionSource(), PushDataEntity.class);
         Robolectric.buildActivity(LauncherActivity.class).setup();
         shadowOf(app).clearStartedServices();
-        byte[] payload = "{\"type\":8,\"info\":\"新的系统消息\",\"data\":\"{\\\"id\\\":26}\"}".getBytes(StandardCharsets.UTF_8);
+        byte[] payload = "{\"type\":8,\"info\":\"新的系统消息\"}".getBytes(StandardCharsets.UTF_8);
         Robolectric.buildService(RemPushService.class).create().get()
                 .onStartCommand(new Intent().putExtra(GTIntentService.EXTRA_PAYLOAD, payload), 0, 1);
         Intent handed = shadowOf(app).getNextStartedService();

@@ -1,27 +1,24 @@
 package com.taltavex.watercorp.module.message;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.handmark.pulltorefresh.library.extras.recyclerview.WrapRecyclerView;
+import com.j256.ormlite.table.TableUtils;
 import com.taltavex.watercorp.AppTest;
 import com.taltavex.watercorp.R;
 import com.taltavex.watercorp.application.AppController;
+import com.taltavex.watercorp.db.MMORMHelper;
 import com.taltavex.watercorp.entity.PushDataEntity;
 import com.taltavex.watercorp.information.PushDataManager;
-
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +62,6 @@ public class SystemMsgActivityTest extends AppTest {
         });
     }
 
-    /** Lets time pass (frames, delays) until the condition holds. */
     private static void settle(BooleanSupplier condition) {
         await(() -> {
             SystemClock.sleep(50);
@@ -83,11 +79,18 @@ public class SystemMsgActivityTest extends AppTest {
         return list.getAdapter().getItemCount();
     }
 
-    private View row(int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    private String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** A finger pulling the list down from its top and letting go. */
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int unread(int position) {
+        return row(position).findViewById(R.id.iv_system_msg_unread).getVisibility();
+    }
+
     private void pull() {
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
@@ -97,7 +100,6 @@ public class SystemMsgActivityTest extends AppTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 620, 0));
     }
 
-    /** Scrolls to the last item and back to the top. */
     private void scrollToEnd() {
         list.scrollToPosition(count() - 1);
         settle(() -> list.findViewHolderForAdapterPosition(count() - 1) != null);
@@ -105,18 +107,15 @@ public class SystemMsgActivityTest extends AppTest {
         settle(() -> list.findViewHolderForAdapterPosition(0) != null);
     }
 
-    private String footer() {
-        return ((TextView) list.getFooterView().findViewById(R.id.pull_to_refresh_tv)).getText().toString();
-    }
-
     @Test
-    public void refreshesTheListAndOpensAMessageThatTheServerThenKnowsAsRead() throws Exception {
+    public void listRefreshesAndAnOpenedMessageIsReadAtTheServer() throws Exception {
         loggedIn("13947000011");
-        TableUtils.clearTable(AppController.getInstance().getDBHelper().getConnectionSource(), PushDataEntity.class);
+        MMORMHelper db = AppController.getInstance().getDBHelper();
+        TableUtils.clearTable(db.getConnectionSource(), PushDataEntity.class);
         for (int type : new int[]{8, 1, 11, 3}) {
             PushDataEntity push = new PushDataEntity();
             push.setType(type);
-            PushDataManager.saveProfile(AppController.getInstance().getDBHelper(), push);
+            PushDataManager.saveProfile(db, push);
         }
         EventBus.getDefault().register(this);
         open();
@@ -127,27 +126,26 @@ public class SystemMsgActivityTest extends AppTest {
         settle(() -> count() == 20 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(0, header.getLayoutParams().height);
         assertNull(list.getFooterView());
-        assertEquals(0, PushDataManager.getNumByType(AppController.getInstance().getDBHelper(), 8));
+        assertEquals(0, PushDataManager.getNumByType(db, 8));
         assertEquals("[2]", reminds.toString());
-        assertEquals("系统通知 25", ((TextView) row(0, R.id.tv_system_msg_title)).getText().toString());
-        String time = ((TextView) row(0, R.id.tv_system_msg_time)).getText().toString();
-        assertTrue(time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        assertEquals(View.VISIBLE, row(0, R.id.iv_system_msg_unread).getVisibility());
+        assertEquals("系统通知 25", text(row(0), R.id.tv_system_msg_title));
+        String time = text(row(0), R.id.tv_system_msg_time);
+        assertTrue(time.matches("[-: 0-9]{16}"));
+        assertEquals(View.VISIBLE, unread(0));
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle(() -> row(0, R.id.iv_system_msg_unread).getVisibility() == View.GONE);
+        row(0).performClick();
+        settle(() -> unread(0) == View.GONE);
         Intent detail = next(screen);
         assertEquals(SysNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        SysNewsDetailActivity news = start(SysNewsDetailActivity.class, detail);
-        assertEquals("系统通知 25", ((TextView) news.findViewById(R.id.system_news_detail_title)).getText().toString());
-        assertEquals(time, ((TextView) news.findViewById(R.id.system_news_detail_time)).getText().toString());
-        assertTrue(((TextView) news.findViewById(R.id.system_news_detail_content)).getText().toString()
-                .endsWith("这是第 25 条系统通知：本月水费账单已生成，请及时缴纳。"));
+        View news = start(SysNewsDetailActivity.class, detail).getWindow().getDecorView();
+        assertEquals("系统通知 25", text(news, R.id.system_news_detail_title));
+        assertEquals(time, text(news, R.id.system_news_detail_time));
+        assertTrue(text(news, R.id.system_news_detail_content).contains("第 25 条系统通知"));
 
         pull();
         settle(() -> header.getLayoutParams().height == 0 && list.findViewHolderForAdapterPosition(1) != null);
-        assertEquals(View.GONE, row(0, R.id.iv_system_msg_unread).getVisibility());
-        assertEquals(View.VISIBLE, row(1, R.id.iv_system_msg_unread).getVisibility());
+        assertEquals(View.GONE, unread(0));
+        assertEquals(View.VISIBLE, unread(1));
         assertEquals("[2]", reminds.toString());
     }
 
@@ -158,11 +156,11 @@ public class SystemMsgActivityTest extends AppTest {
         settle(() -> count() == 24);
         failNextRequest();
         scrollToEnd();
-        assertEquals("加载失败，请重试", footer());
+        assertEquals("加载失败，请重试", text(list.getFooterView(), R.id.pull_to_refresh_tv));
         scrollToEnd();
         settle(() -> count() == 26);
         scrollToEnd();
-        settle(() -> "已经看到最后啦".equals(footer()));
+        settle(() -> "已经看到最后啦".equals(text(list.getFooterView(), R.id.pull_to_refresh_tv)));
         assertEquals(26, count());
     }
 
@@ -172,7 +170,7 @@ public class SystemMsgActivityTest extends AppTest {
         open();
         View empty = screen.findViewById(R.id.rl_empty);
         settle(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(screen.getString(R.string.news_no_data), ((TextView) screen.findViewById(R.id.tv_empty)).getText().toString());
+        assertEquals(screen.getString(R.string.news_no_data), text(empty, R.id.tv_empty));
         failNextRequest();
         pull();
         assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());

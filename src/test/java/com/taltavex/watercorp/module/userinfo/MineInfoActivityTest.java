@@ -162,7 +162,6 @@ public class MineInfoActivityTest extends AppTest {
         FileOutputStream file = new FileOutputStream(out);
         Bitmap.createBitmap(noise, 1500, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, file);
         file.close();
-        System.out.println("crop file " + out.length());
         shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent());
         await(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
         String pic = UserManager.getLoginUser(AppController.getInstance().getDBHelper()).getUserpic();
@@ -178,7 +177,6 @@ public class MineInfoActivityTest extends AppTest {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(uploaded, 0, size, bounds);
-        System.out.println("uploaded " + size + " " + bounds.outWidth + "x" + bounds.outHeight);
         assertEquals(640, bounds.outWidth);
         assertEquals(1280, bounds.outHeight);
         assertTrue(size <= 300 * 1024);
