@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.simple.eventbus.Subscriber;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import rx.Observable;
@@ -101,8 +99,9 @@ public class SystemMsgActivityTest extends AppTest {
     }
 
     private void scrollToEnd() {
-        list.scrollToPosition(count() - 1);
-        settle(() -> list.findViewHolderForAdapterPosition(count() - 1) != null);
+        int end = count() - 1;
+        list.scrollToPosition(end);
+        settle(() -> list.findViewHolderForAdapterPosition(end) != null);
         list.scrollToPosition(0);
         settle(() -> list.findViewHolderForAdapterPosition(0) != null);
     }
@@ -121,9 +120,14 @@ public class SystemMsgActivityTest extends AppTest {
         open();
         View header = refresh.getChildAt(0);
         assertEquals(0, count());
-        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        assertTrue(header.getLayoutParams().height > 0);
+        int[] opened = {0};
+        // the answer can close the header in the idle that opened it: read it as the request starts
+        RxJavaHooks.setOnObservableStart((o, f) -> {
+            opened[0] = Math.max(opened[0], header.getLayoutParams().height);
+            return f;
+        });
         settle(() -> count() == 20 && list.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(opened[0] > 0);
         assertEquals(0, header.getLayoutParams().height);
         assertNull(list.getFooterView());
         assertEquals(0, PushDataManager.getNumByType(db, 8));
