@@ -387,8 +387,12 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(Object response) {
 				if(shareMedia == SHARE_MEDIA.QQ){
 					qqbindText.setText("已绑定");
+					loginUser.setQq(1);
+					UserManager.updateUserState(getDBHelper(),loginUser.getUserid(), "qq","1");
 				}else if(shareMedia == SHARE_MEDIA.WEIXIN){
 					weixinbindText.setText("已绑定");
+					loginUser.setWeixin(1);
+					UserManager.updateUserState(getDBHelper(),loginUser.getUserid(), "weixin","1");
 				}
 			}
 		};
@@ -403,8 +407,12 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(Object response) {
 				if(shareMedia == SHARE_MEDIA.QQ){
 					qqbindText.setText("未绑定");
+					loginUser.setQq(0);
+					UserManager.updateUserState(getDBHelper(),loginUser.getUserid(), "qq","0");
 				}else if(shareMedia == SHARE_MEDIA.WEIXIN){
 					weixinbindText.setText("未绑定");
+					loginUser.setWeixin(0);
+					UserManager.updateUserState(getDBHelper(),loginUser.getUserid(), "weixin","0");
 				}
 			}
 		};

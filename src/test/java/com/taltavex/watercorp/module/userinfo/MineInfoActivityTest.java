@@ -30,7 +30,7 @@ import com.taltavex.watercorp.application.AppController;
 import com.taltavex.watercorp.config.ApiConfig;
 import com.taltavex.watercorp.entity.UserEntity;
 import com.taltavex.watercorp.information.UserManager;
-import com.taltavex.watercorp.protocol.HttpMethods;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -215,18 +215,22 @@ public class MineInfoActivityTest extends AppTest {
     }
 
     @Test
-    public void boundAccountIsUnboundAfterConfirming() {
-        UserEntity user = loggedIn("13900080106");
-        Map<String, Object> bind = new HashMap<>();
-        bind.put("type", "1");
-        bind.put("openId", "wx-13900080106");
-        request(s -> HttpMethods.getInstance().bindThirdAccount(s, bind));
-        set(user, "weixin", "1");
+    public void bindAndUnbindAreStoredAndUnbindNeedsConfirming() {
+        loggedIn("13900080106");
         MineInfoActivity mine = start(MineInfoActivity.class, null);
-        tap(mine.findViewById(R.id.mine_info_weixinlayout));
+        // WeChat's sign-in answered with this account
+        Map<String, Object> signIn = new HashMap<>();
+        signIn.put("type", "1");
+        signIn.put("openId", "wx-13900080106");
+        mine.loginByOpen(SHARE_MEDIA.WEIXIN, signIn);
+        await(() -> "已绑定".equals(text(mine, R.id.mine_info_weixinbindText)));
+        MineInfoActivity again = start(MineInfoActivity.class, null);
+        assertEquals("已绑定", text(again, R.id.mine_info_weixinbindText));
+        tap(again.findViewById(R.id.mine_info_weixinlayout));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认解绑吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "未绑定".equals(text(mine, R.id.mine_info_weixinbindText)));
+        await(() -> "未绑定".equals(text(again, R.id.mine_info_weixinbindText)));
+        assertEquals("未绑定", text(start(MineInfoActivity.class, null), R.id.mine_info_weixinbindText));
     }
 }
