@@ -31,7 +31,7 @@ class BackendStore {
     static final String TYPE_REGISTER = "1";
     static final String TYPE_CHANGE_PHONE = "2";
 
-    static final int PAGE_SIZE = 20;
+    static final int PAGE_SIZE = 23;
 
     /** A request the backend can't meet. */
     static class Refusal extends RuntimeException {
@@ -265,7 +265,8 @@ class BackendStore {
         }
         Set<Integer> read = readIds.get(readerId);
         List<Message> result = new ArrayList<>();
-        // The setting watercorp.pagesize changes the page size (the app pages on past 22 items).
+        // The setting watercorp.pagesize changes the page size. The default is above the 22 items
+        // past which the app's list pages on.
         int size = Integer.getInteger("watercorp.pagesize", PAGE_SIZE);
         for (int i = (page - 1) * size; i < Math.min(page * size, messages.size()); i++) {
             Message m = messages.get(i);

@@ -126,10 +126,9 @@ public class SystemMsgActivityTest extends AppTest {
             opened[0] = Math.max(opened[0], header.getLayoutParams().height);
             return f;
         });
-        settle(() -> count() == 20 && list.findViewHolderForAdapterPosition(0) != null);
+        settle(() -> count() == 24 && list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(opened[0] > 0);
         assertEquals(0, header.getLayoutParams().height);
-        assertNull(list.getFooterView());
         assertEquals(0, PushDataManager.getNumByType(db, 8));
         assertEquals("[2]", reminds.toString());
         assertEquals("系统通知 25", text(row(0), R.id.tv_system_msg_title));
@@ -155,7 +154,6 @@ public class SystemMsgActivityTest extends AppTest {
 
     @Test
     public void moreThan22ItemsPageOnKeepingThePageOfAFailureToTheEnd() {
-        System.setProperty("watercorp.pagesize", "23");
         open();
         settle(() -> count() == 24);
         failNextRequest();
@@ -166,6 +164,9 @@ public class SystemMsgActivityTest extends AppTest {
         scrollToEnd();
         settle(() -> "已经看到最后啦".equals(text(list.getFooterView(), R.id.pull_to_refresh_tv)));
         assertEquals(26, count());
+        list.scrollToPosition(24);
+        settle(() -> list.findViewHolderForAdapterPosition(24) != null);
+        assertEquals("系统通知 1", text(row(24), R.id.tv_system_msg_title));
     }
 
     @Test
