@@ -33,7 +33,7 @@ public class GlobalWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_global_webview);
+        setContentView(R.layout.activity_global_webview, true);
     }
 
     @Override

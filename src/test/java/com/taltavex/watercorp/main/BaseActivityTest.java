@@ -3,9 +3,6 @@ package com.taltavex.watercorp.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +15,7 @@ import com.taltavex.watercorp.widget.AnimLoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,35 +56,8 @@ public class BaseActivityTest extends AppTest {
         }
     }
 
-    private static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    @Test
-    public void offlineScreenWaitsForRetryOnline() {
-        online(false);
-        Screen s = Robolectric.buildActivity(Screen.class).setup().get();
-        View retry = s.findViewById(R.id.btn_base_neterror_retry);
-        assertEquals(View.VISIBLE, s.findViewById(R.id.layout_base_neterror).getVisibility());
-        assertEquals(View.GONE, s.getContentView().getVisibility());
-        assertEquals(0, s.netData);
-        retry.performClick();
-        assertEquals("请检查网络设置后重试！！！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, s.netData);
-        online(true);
-        await(() -> true);
-        retry.performClick();
-        assertEquals(View.GONE, s.findViewById(R.id.layout_base_neterror).getVisibility());
-        assertEquals(View.VISIBLE, s.getContentView().getVisibility());
-        assertEquals(1, s.netData);
-    }
-
     @Test
     public void guideShowsOneImagePerTapThenLeaves() {
-        online(true);
         Screen s = Robolectric.buildActivity(Screen.class).setup().get();
         assertEquals(1, s.netData);
         ViewGroup content = s.layout_base_content;

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.taltavex.watercorp.AppTest;
+import com.taltavex.watercorp.R;
 import com.taltavex.watercorp.config.H5Config;
 import com.taltavex.watercorp.entity.AppVersionEntity;
 import com.taltavex.watercorp.service.UpdateVersionService;
@@ -20,8 +24,10 @@ import com.taltavex.watercorp.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
@@ -53,6 +59,36 @@ public class MainActivityTest extends AppTest {
         assertFalse(main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
+    }
+
+    private static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void offlineHomeWaitsForRetryOnlineThenLoadsAndChecksTheVersion() {
+        loggedIn("13900060002");
+        online(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View error = main.findViewById(R.id.layout_base_neterror);
+        View retry = main.findViewById(R.id.btn_base_neterror_retry);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, main.getContentView().getVisibility());
+        android.webkit.WebView page = (android.webkit.WebView) main.webView.getView();
+        assertNull(shadowOf(page).getLastLoadedUrl());
+        retry.performClick();
+        assertEquals("请检查网络设置后重试！！！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getLastLoadedUrl());
+        online(true);
+        await(() -> true);
+        retry.performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, main.getContentView().getVisibility());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(H5Config.WEBURL_HOME + "?"));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
     private static void back(MainActivity main) {
