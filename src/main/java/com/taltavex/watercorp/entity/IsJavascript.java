@@ -24,6 +24,7 @@ import com.taltavex.watercorp.view.X5WebView;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +35,21 @@ public class IsJavascript {
     private BaseActivity activity;
     private WebView      webView;
     private JsPayMethod  jsPayMethod;
+    /**
+     * 页面可以打开的原生界面
+     */
+    private static final List<String> PAGE_SCREENS = Arrays.asList(
+            "com.taltavex.watercorp.main.MainActivity",
+            "com.taltavex.watercorp.main.GlobalWebViewActivity",
+            "com.taltavex.watercorp.main.GlobalWebViewFullscreenActivity",
+            "com.taltavex.watercorp.module.login.LoginActivity",
+            "com.taltavex.watercorp.module.login.RegActivity",
+            "com.taltavex.watercorp.module.message.SystemMsgActivity",
+            "com.taltavex.watercorp.module.userinfo.SettingActivity",
+            "com.taltavex.watercorp.module.userinfo.MineInfoActivity",
+            "com.taltavex.watercorp.module.userinfo.ChangenickActivity",
+            "com.taltavex.watercorp.module.userinfo.ChangePhoneActivity",
+            "com.taltavex.watercorp.module.userinfo.AboutActivity");
 
     public IsJavascript(BaseActivity activity, X5WebView webView) {
         this.activity = activity;
@@ -93,7 +109,7 @@ public class IsJavascript {
     }
 
     /**
-     * 跳转到制定的页面， 传给各个控件的值应该为字符串类型，如果为bool类型，值为1，0
+     * 跳转到制定的页面（只限 PAGE_SCREENS 中的界面）， 传给各个控件的值应该为字符串类型，如果为bool类型，值为1，0
      *
      * @param androidAction 需要执行的action
      * @param androidParam  action对应的参数 ｛"key1":"value1"，"key2","value2"}，转化为Intent的ExtraData
@@ -106,7 +122,7 @@ public class IsJavascript {
     @JavascriptInterface
     public void forwardPage(String androidAction, String androidParam, int requestCode) {
         LogUtils.dCJY("forwardPage", "androidAction:" + androidAction + "---androidParam:" + androidParam);
-        if (TextUtils.isEmpty(androidAction)) {
+        if (TextUtils.isEmpty(androidAction) || !PAGE_SCREENS.contains(androidAction.trim())) {
             return;
         }
 

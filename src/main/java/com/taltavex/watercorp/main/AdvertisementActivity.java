@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.taltavex.watercorp.R;
 import com.taltavex.watercorp.application.AppController;
+import com.taltavex.watercorp.config.ApiConfig;
 import com.taltavex.watercorp.entity.AdvertisementEntity;
 import com.taltavex.watercorp.module.login.LoginActivity;
 import com.taltavex.watercorp.utils.LogUtils;
@@ -70,6 +71,12 @@ public class AdvertisementActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriber.unsubscribe();
+    }
+
+    @Override
     public void initNetData() {
 
     }
@@ -96,8 +103,11 @@ public class AdvertisementActivity extends BaseActivity {
             sb.append(advertisementEntity.getAndroidAction());
             sb.append("?version=");
             sb.append(SystemUtils.getAppVersionName(this));
-            sb.append("&token=");
-            sb.append(AppController.getInstance().getToken());
+            // 登录token只带给本应用的服务器
+            if (advertisementEntity.getAndroidAction().startsWith(ApiConfig.BASEAPIURL)) {
+                sb.append("&token=");
+                sb.append(AppController.getInstance().getToken());
+            }
             if (advertisementEntity.getAndroidParams() != null) {
                 for (Map.Entry<?, ?> next : advertisementEntity.getAndroidParams().entrySet()) {
                     sb.append("&");

@@ -480,10 +480,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call makes a new dialog. Later calls to dismissAnimLoading and
-     * setOnDialogCancelListener reach only the newest one.
+     * Each call makes a new dialog and closes a previous one still showing, without cancelling
+     * the tracked requests. Later calls to dismissAnimLoading and setOnDialogCancelListener reach
+     * the newest one.
      */
     public void showAnimLoading(boolean canWatchOutsideTouch, boolean cancelable) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
         dialog = new AnimLoadingDialog(this).setWatchOutsideTouch(canWatchOutsideTouch);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(cancelable);

@@ -47,6 +47,10 @@ public class LauncherActivity extends BaseActivity {
      * 是否有发起过配置请求
      */
     private boolean isConfigRequested;
+    /**
+     * 倒计时，界面销毁时取消
+     */
+    private Subscriber countdown;
 
     @Bind(R.id.iv_launcher_qudao)
     ImageView iv_launcher_qudao;
@@ -64,7 +68,7 @@ public class LauncherActivity extends BaseActivity {
         PushManager.getInstance().initialize(this.getApplicationContext(), RemPushService.class);
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), IwaterIntentService.class);
         // When the countdown completes, the config request starts unless it has already been sent.
-        RxUtils.countdown(CANCEL_TIME / 1000, new Subscriber() {
+        RxUtils.countdown(CANCEL_TIME / 1000, countdown = new Subscriber() {
             @Override
             public void onCompleted() {
                 if (!isConfigRequested) {
@@ -154,6 +158,12 @@ public class LauncherActivity extends BaseActivity {
     @Override
     public void initNetData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdown.unsubscribe();
     }
 
     /**

@@ -86,10 +86,14 @@ public class UpdateActivity extends BaseActivity implements Handler.Callback {
             ZipUtils.unAssetZipInThread(this, "iwater.zip");
         }
 
-        if (getIntent().getSerializableExtra(APPCONFIG) == null) return;
-
-        downloadUrl = ((AppConfigEntity) getIntent().getSerializableExtra(APPCONFIG)).getHtmlpackage();
-        loadHtmlpackage(downloadUrl);
+        if (getIntent().getSerializableExtra(APPCONFIG) != null) {
+            downloadUrl = ((AppConfigEntity) getIntent().getSerializableExtra(APPCONFIG)).getHtmlpackage();
+            loadHtmlpackage(downloadUrl);
+        }
+        //没有需要解压或下载的资源，直接完成
+        if (unzipAsset && unzipPakge) {
+            mHandler.sendEmptyMessage(1);
+        }
     }
 
     @Override

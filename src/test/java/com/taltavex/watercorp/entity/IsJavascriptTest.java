@@ -14,6 +14,7 @@ import com.taltavex.watercorp.AppTest;
 import com.taltavex.watercorp.BuildConfig;
 import com.taltavex.watercorp.main.GlobalWebViewActivity;
 import com.taltavex.watercorp.module.userinfo.SettingActivity;
+import com.taltavex.watercorp.module.userinfo.SetupNewPhoneActivity;
 import com.taltavex.watercorp.view.X5WebView;
 
 import org.junit.Test;
@@ -52,6 +53,8 @@ public class IsJavascriptTest extends AppTest {
         assertEquals(1000, next.requestCode);
         assertEquals(SettingActivity.class.getName(), next.intent.getComponent().getClassName());
         js(page).forwardPage("", "{}");
+        // a screen that pages don't open: the new-phone step behind the SMS check
+        js(page).forwardPage(SetupNewPhoneActivity.class.getName(), "{}");
         assertEquals(null, shadowOf(page).getNextStartedActivityForResult());
     }
 

@@ -21,12 +21,16 @@ import com.taltavex.watercorp.protocol.HttpMethods;
 import com.taltavex.watercorp.utils.SystemUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class AdvertisementActivityTest extends AppTest {
 
@@ -98,6 +102,26 @@ public class AdvertisementActivityTest extends AppTest {
         GlobalWebViewActivity page = start(GlobalWebViewActivity.class, web);
         page.onBackPressed();
         assertEquals("MainActivity", screen(next(page)));
+
+        // another host gets no login token
+        click(show("https://ads.example/a.html", "0"), R.id.iv_advertisement);
+        assertEquals("https://ads.example/a.html?version=" + SystemUtils.getAppVersionName(ad) + "&from=ad",
+                next(ad).getStringExtra(GlobalWebViewActivity.URL));
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        AdvertisementEntity entity = AppController.getInstance().getGson().fromJson("{imgUrl:'x',androidAction:''}", AdvertisementEntity.class);
+        ActivityController<AdvertisementActivity> controller = Robolectric.buildActivity(AdvertisementActivity.class,
+                new Intent().putExtra("entity", entity)).setup();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash.get());
+        assertNull(next(controller.get()));
     }
 
     @Test

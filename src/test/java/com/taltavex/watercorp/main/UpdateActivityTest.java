@@ -88,6 +88,9 @@ public class UpdateActivityTest extends AppTest {
         loggedIn("13947000002");
         put(ASSET, "");
         assertEquals("MainActivity", run(null));
+        // nothing to unzip or download: done at once
+        assertEquals("MainActivity", run(null));
+        assertEquals("100%", text(R.id.tv_progress_number));
     }
 
     @Test

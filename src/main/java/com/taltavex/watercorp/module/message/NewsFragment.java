@@ -157,10 +157,11 @@ public class NewsFragment extends LazyBaseFragment implements PullToRefreshBase.
                 (getContext()) {
             @Override
             public void onSuccess(List<SystemMsgEntity> systemMsgEntities) {
-                // An empty result on refresh shows the empty layout. On load-more it only marks
-                // the footer as having no more data and keeps the current list.
+                // An empty result on refresh empties the list and shows the empty layout. On
+                // load-more it only marks the footer as having no more data and keeps the list.
                 if (systemMsgEntities == null || systemMsgEntities.size() == 0) {
                     if (update) {
+                        systemMsgAdapter.updateRes(new ArrayList<SystemMsgEntity>());
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyImg.setImageResource(R.mipmap.icon_message_empty);
                         emptyText.setText(R.string.news_no_data);

@@ -321,9 +321,9 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			startPhotoZoom(Uri.fromFile(picture));
 			break;
 		case REQUESTCODE_CUTTING://截图
-			// The cropped image is read back from head.jpg and compressed to at most 720 x 1280.
-			// The compressed file, not head.jpg, is uploaded.
-			if (data != null)
+			// The cropped image is read back from head.jpg (the crop app may return no intent)
+			// and compressed to at most 720 x 1280. The compressed file, not head.jpg, is uploaded.
+			if (new File(mHeadImageFileName).exists())
 			{
 				//压缩图片
 				LGImgCompressor.getInstance(this).withListener(new LGImgCompressor.CompressListener() {

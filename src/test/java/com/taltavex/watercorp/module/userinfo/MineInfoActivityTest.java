@@ -162,7 +162,8 @@ public class MineInfoActivityTest extends AppTest {
         FileOutputStream file = new FileOutputStream(out);
         Bitmap.createBitmap(noise, 1500, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, file);
         file.close();
-        shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // the crop app wrote its output file and returns no intent
+        shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, null);
         await(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
         String pic = UserManager.getLoginUser(AppController.getInstance().getDBHelper()).getUserpic();
         assertTrue(pic, pic.startsWith(ApiConfig.BASEAPIURL));
