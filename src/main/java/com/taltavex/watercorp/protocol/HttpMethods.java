@@ -249,7 +249,7 @@ public class HttpMethods {
     public void upload(Subscriber subscriber) {
         List<MultipartBody.Part> params = new ArrayList<>();
         File file = new File("");
-        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("aFile", file.getName(), requestFile);
         params.add(body);
         String descriptionString = "This is a description";
@@ -389,7 +389,7 @@ public class HttpMethods {
         // The picture goes as part headPic. The JSON parameters travel as the requestPara part.
         List<MultipartBody.Part> params = new ArrayList<>();
         File file = new File(path);
-        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("headPic", file.getName(), requestFile);
         params.add(body);
         String descriptionString = getParams(jsonparams);

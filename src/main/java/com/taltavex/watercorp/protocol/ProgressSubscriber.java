@@ -90,13 +90,13 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> {
      */
     @Override
     public final void onError(Throwable e) {
-        // A message containing "apiexception" must be an int code, a message and data joined by
-        // that word. Anything else throws here; the outer catch only prints it, and no error
-        // callback runs.
+        // A message of an int code, a message and data joined by "apiexception" is the server's
+        // error; anything else is mapped by formatException. The outer catch only prints what
+        // the callbacks throw.
         try {
             ApiException apiException = new ApiException();
-            if (e.getMessage() != null && e.getMessage().contains("apiexception")) {
-                String[] error = e.getMessage().split("apiexception");
+            String[] error = e.getMessage() == null ? new String[0] : e.getMessage().split("apiexception", 3);
+            if (error.length == 3 && error[0].matches("-?\\d+")) {
                 apiException.setErrorCode(Integer.parseInt(error[0]));
                 apiException.setErrorMsg(error[1]);
                 apiException.setErrorResultData(error[2]);
@@ -174,8 +174,8 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> {
         if (!canShowProgress) {
             return;
         }
-        if (HttpMethods.getInstance().getPd() != null) {
-            // Frees the shared slot so the next request can show its own dialog.
+        if (HttpMethods.getInstance().getPd() == pd) {
+            // Frees the shared slot, when it holds this dialog, so the next request can show its own.
             HttpMethods.getInstance().setPd(null);
         }
         if (pd != null && pd.isShowing()) {

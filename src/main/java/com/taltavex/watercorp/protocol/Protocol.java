@@ -57,6 +57,7 @@ public interface Protocol {
     /**
      * 下载大文件
      */
+    @Streaming
     @GET
     Observable<ResponseBody> downloadBigFile(@Url String range);
 

@@ -123,7 +123,10 @@ public class UpdateVersionService extends Service {
     }
 
     private void registerDownloadReceiver() {
-
+        // A second start replaces the receiver of the first.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -146,16 +149,20 @@ public class UpdateVersionService extends Service {
                     if (c == null) {
                         return;
                     }
-                    if (c.moveToFirst()) {
-                        int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                        // Install only when the download succeeded and the file is at the expected
-                        // path. In every case where the row exists, the service then stops.
-                        if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
-                            File file = getApkFile();
-                            if (file.exists()) {
-                                startInstall(file, context);
+                    try {
+                        if (c.moveToFirst()) {
+                            int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                            // Install only when the download succeeded and the file is at the
+                            // expected path. In every case where the row exists, the service then
+                            // stops.
+                            if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+                                File file = getApkFile();
+                                if (file.exists()) {
+                                    startInstall(file, context);
+                                }
                             }
                         }
+                    } finally {
                         c.close();
                     }
                     stopSelf();
@@ -284,6 +291,10 @@ public class UpdateVersionService extends Service {
             public void run() {
 
                 LogUtils.d("tag", "TimerTask");
+                // The previous poll's cursor is closed before the next one replaces it.
+                if (c != null) {
+                    c.close();
+                }
                 c = downloadManager.query(query);
                 if (c == null) {
                     LogUtils.d("tag", "null");

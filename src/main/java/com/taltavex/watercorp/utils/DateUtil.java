@@ -91,8 +91,12 @@ public class DateUtil {
             if (cal.after(cal2)) {
                 return 0;
             }
-            // Only calendar years are subtracted; month and day are not compared.
             age = cal2.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+            // One year less while this year's birthday has not come yet.
+            if (cal2.get(Calendar.MONTH) < cal.get(Calendar.MONTH) || (cal2.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                    && cal2.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
         }
         return age;
     }
@@ -413,7 +417,8 @@ public class DateUtil {
     public static int getHour() {
         Time t = new Time("GMT+8");
         t.setToNow(); // 取得系统时间
-        int hour = t.hour + 8;
+        // Time knows no zone "GMT+8" and counts in GMT: 8 hours on, past midnight from 0 again.
+        int hour = (t.hour + 8) % 24;
         return hour;
     }
 

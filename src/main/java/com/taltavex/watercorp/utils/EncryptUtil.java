@@ -54,9 +54,8 @@ public class EncryptUtil {
     public static void forwardPage(Context context, Intent intent, Map<String, Object> para) {
         if (para != null) {
             for (Map.Entry<String, Object> item : para.entrySet()) {
-                // Every value must be non-null here. The String-action overload maps null to an
-                // empty string instead.
-                intent.putExtra(item.getKey().toString(), item.getValue().toString());
+                // A null value becomes an empty string, as in the String-action overload.
+                intent.putExtra(item.getKey().toString(), item.getValue() == null ? "" : item.getValue().toString());
             }
         }
         // The activity is started even when para is null, just without extras.

@@ -17,6 +17,10 @@ public class PriceStyleUtils {
         //带小数位价格处理
         int index = money.indexOf(".");
         // "12.50" shows "12." large and "50" small. The decimal point belongs to the large part.
+        // Without a point the whole price is large.
+        if (index == -1) {
+            index = money.length() - 1;
+        }
         SpannableString spanString = new SpannableString(money);
 
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(bigSize, true);

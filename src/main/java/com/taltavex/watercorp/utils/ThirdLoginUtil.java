@@ -171,8 +171,10 @@ public class ThirdLoginUtil {
             canLogin=true;
             // A missing openid counts as a failed authorization.
             if (data == null || TextUtils.isEmpty(data.get("openid"))) {
-                mThirdLoginListener.thirdLoginError();
-                mThirdLoginListener=null;
+                if(mThirdLoginListener!=null) {
+                    mThirdLoginListener.thirdLoginError();
+                    mThirdLoginListener = null;
+                }
                 ToastUtils.showShortToast(mContext,"授权失败");
                 return;
             }

@@ -42,22 +42,25 @@ public class ZipUtils {
             if (entry.isDirectory()) {
                 File nestDir = new File(outputDirectory + File.separator + entry.getName());
                 if((isReWrite||!nestDir.exists()) && isInsideDirectory(file,nestDir)){
-                    // mkdir creates one level only, so nested directories need their parent
-                    // entries to appear earlier in the archive.
-                    nestDir.mkdir();
+                    // Parent folders without entries of their own are made too.
+                    nestDir.mkdirs();
                 }
             } else {
                 File nestFile = new File(outputDirectory + File.separator + entry.getName());
                 if((isReWrite||!nestFile.exists()) && isInsideDirectory(file,nestFile)){
                     LogUtils.d("isAsset"+isAsset+"---file reWrite"+nestFile.getAbsolutePath());
+                    nestFile.getParentFile().mkdirs();
                     nestFile.createNewFile();
                     FileOutputStream out = new FileOutputStream(nestFile);
                     // read returns -1 at the end of the current entry, so only this entry's bytes
                     // are copied.
-                    while ((len = zis.read(buf)) > 0) {
-                        out.write(buf, 0, len);
+                    try {
+                        while ((len = zis.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                 }
             }
             entry = zis.getNextEntry();

@@ -45,7 +45,7 @@ public class RecyclerFooterLayout extends FrameLayout {
 
     /**
      * setNoData and setInvisible both drop animCat, so the animation is rebuilt here before it is
-     * restarted. hasService is left as it is.
+     * restarted, and the text that setInvisible hid shows again. hasService is left as it is.
      */
     public void setHasData() {
         if (animCat == null) {
@@ -53,6 +53,7 @@ public class RecyclerFooterLayout extends FrameLayout {
             animCat = (AnimationDrawable) mImage.getDrawable();
         }
         mImage.setVisibility(View.VISIBLE);
+        mDescText.setVisibility(View.VISIBLE);
         mDescText.setText("玩命加载中...");
         hasMoreData = true;
         animCat.start();

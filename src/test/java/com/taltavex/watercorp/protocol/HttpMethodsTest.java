@@ -92,6 +92,10 @@ public class HttpMethodsTest extends AppTest {
         assertEquals("服务器异常", ((ApiException) down.got.get()).getErrorMsg());
         assertEquals(ApiException.ERRORCODE_TIMEOUT, ((ApiException) slow.got.get()).getErrorCode());
         assertEquals("请求超时，请重试", ((ApiException) slow.got.get()).getErrorMsg());
+        // the server's marker word without a code and three parts is an ordinary failure
+        Probe odd = new Probe(screen, false);
+        odd.onError(new IllegalStateException("body apiexception"));
+        assertEquals(ApiException.ERRORCODE_OTHER, ((ApiException) odd.got.get()).getErrorCode());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,11 @@ public class UpdateVersionServiceTest extends AppTest {
     public void removedDownloadStopsTheService() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ServiceController<UpdateVersionService> service = start(APK);
+        // each poll closes the cursor of the one before
+        Cursor[] first = new Cursor[1];
+        await(() -> (first[0] = ReflectionHelpers.getField(service.get(), "c")) != null);
+        await(() -> ReflectionHelpers.getField(service.get(), "c") != first[0]);
+        assertTrue(first[0].isClosed());
         ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).remove(0);
         await(() -> shadowOf(service.get()).isStoppedBySelf());
     }

@@ -2,15 +2,20 @@ package com.taltavex.watercorp.utils;
 
 import static org.junit.Assert.*;
 
+import android.os.SystemClock;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+@RunWith(RobolectricTestRunner.class)
 public class DateUtilTest {
 
     private static final long H = 3600000L;
@@ -58,7 +63,10 @@ public class DateUtilTest {
     @Test
     public void ageAndWeekDaysFromToday() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertEquals(year - 2000, DateUtil.getAgeBybirthday("2000-06-15"));
+        // a birthday that comes tomorrow: not a year older yet
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(next.get(Calendar.YEAR) - 2001, DateUtil.getAgeBybirthday(new SimpleDateFormat("2000-MM-dd").format(next.getTime())));
         assertEquals(0, DateUtil.getAgeBybirthday((year + 1) + "0615"));
         assertEquals(0, DateUtil.getAgeBybirthday("abc"));
         Date now = new Date();
@@ -70,5 +78,8 @@ public class DateUtilTest {
         assertTrue(day, day.startsWith(new SimpleDateFormat("M月dd").format(tomorrow)));
         assertTrue(day, day.endsWith("\n" + new SimpleDateFormat("E").format(tomorrow)));
         assertEquals(7, DateUtil.getWeekDayStrArr().size());
+        // the device's clock at 16:30 GMT: half past midnight in Beijing
+        SystemClock.setCurrentTimeMillis(16 * H + 1800000);
+        assertEquals(0, DateUtil.getHour());
     }
 }

@@ -46,7 +46,7 @@ public class EncryptUtilForwardPageTest extends AppTest {
     @Test
     public void menuItemOpensAWebPageOrAScreen() {
         for (String url : new String[]{"http://127.0.0.1/pay.html", "file:///data/index.html"}) {
-            SendLevelMenuBean item = new Gson().fromJson("{name:'缴费',param:'{\"from\":\"menu\"}'}", SendLevelMenuBean.class);
+            SendLevelMenuBean item = new Gson().fromJson("{name:'缴费',param:'{\"from\":\"menu\",\"memo\":null}'}", SendLevelMenuBean.class);
             item.setAndroidUrl(url);
             Intent intent = new Intent();
             EncryptUtil.initforwardPage(intent, item);
@@ -55,6 +55,7 @@ public class EncryptUtilForwardPageTest extends AppTest {
             assertEquals(GlobalWebViewFullscreenActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("缴费", intent.getStringExtra(GlobalWebViewActivity.TITLE));
             assertEquals("menu", intent.getStringExtra("from"));
+            assertEquals("", intent.getStringExtra("memo"));
             assertEquals(url, intent.getStringExtra(GlobalWebViewActivity.URL));
         }
         Intent intent = new Intent();

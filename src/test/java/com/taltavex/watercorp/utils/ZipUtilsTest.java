@@ -35,7 +35,7 @@ public class ZipUtilsTest extends AppTest {
     public void fileUnzipKeepsOrRewritesAndStaysInside() throws Exception {
         File zip = new File(dir, "p.zip");
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[]{"sub/", "sub/a.txt", "../evil.txt", "../out2/evil.txt"}) {
+            for (String name : new String[]{"sub/", "sub/a.txt", "deep/b.txt", "../evil.txt", "../out2/evil.txt"}) {
                 z.putNextEntry(new ZipEntry(name));
                 z.write(name.endsWith("/") ? new byte[0] : "new".getBytes());
             }
@@ -46,6 +46,7 @@ public class ZipUtilsTest extends AppTest {
         Files.write(a.toPath(), "old".getBytes());
         ZipUtils.unZip(context, zip.getPath(), out.getPath(), false, false);
         assertEquals("old", read(a));
+        assertEquals("new", read(new File(out, "deep/b.txt")));
         ZipUtils.unZip(context, zip.getPath(), out.getPath(), true, false);
         assertEquals("new", read(a));
         assertFalse(new File(dir, "evil.txt").exists());
