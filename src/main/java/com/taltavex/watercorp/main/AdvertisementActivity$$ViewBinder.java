@@ -1,12 +1,10 @@
 package com.taltavex.watercorp.main;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.taltavex.watercorp.R;
 
 public class AdvertisementActivity$$ViewBinder<T extends AdvertisementActivity> extends BaseActivity$$ViewBinder<T> {
@@ -15,14 +13,14 @@ public class AdvertisementActivity$$ViewBinder<T extends AdvertisementActivity> 
 
     View view;
     view = finder.findRequiredView(source, R.id.iv_advertisement, "field 'iv_advertisement' and method 'advertisementClick'");
-    target.iv_advertisement = finder.<SimpleDraweeView>castView(view, R.id.iv_advertisement, "field 'iv_advertisement'");
+    target.iv_advertisement = finder.castView(view, R.id.iv_advertisement, "field 'iv_advertisement'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.advertisementClick();
       }
     });
     view = finder.findRequiredView(source, R.id.tv_advertisement_countdown, "field 'tv_advertisement_countdown'");
-    target.tv_advertisement_countdown = finder.<TextView>castView(view, R.id.tv_advertisement_countdown, "field 'tv_advertisement_countdown'");
+    target.tv_advertisement_countdown = finder.castView(view, R.id.tv_advertisement_countdown, "field 'tv_advertisement_countdown'");
     view = finder.findRequiredView(source, R.id.layout_advertisement_skip, "method 'skipClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

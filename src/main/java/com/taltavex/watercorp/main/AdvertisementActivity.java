@@ -109,10 +109,10 @@ public class AdvertisementActivity extends BaseActivity {
                 sb.append(AppController.getInstance().getToken());
             }
             if (advertisementEntity.getAndroidParams() != null) {
-                for (Map.Entry<?, ?> next : advertisementEntity.getAndroidParams().entrySet()) {
+                for (Map.Entry<?, ?> entry : advertisementEntity.getAndroidParams().entrySet()) {
                     sb.append("&");
-                    sb.append(next.getKey().toString() + "=");
-                    sb.append(next.getValue().toString());
+                    sb.append(entry.getKey().toString() + "=");
+                    sb.append(entry.getValue().toString());
                 }
             }
             i.putExtra(GlobalWebViewActivity.URL, sb.toString());
@@ -143,8 +143,8 @@ public class AdvertisementActivity extends BaseActivity {
         intent.setComponent(new ComponentName(getPackageName(), advertisementEntity.getAndroidAction()));
         intent.putExtra("isAd", true);
         if (advertisementEntity.getAndroidParams() != null) {
-            for (Map.Entry<?, ?> next : advertisementEntity.getAndroidParams().entrySet()) {
-                intent.putExtra(next.getKey().toString(), next.getValue().toString());
+            for (Map.Entry<?, ?> entry : advertisementEntity.getAndroidParams().entrySet()) {
+                intent.putExtra(entry.getKey().toString(), entry.getValue().toString());
             }
         }
         startActivity(intent);
@@ -179,8 +179,8 @@ public class AdvertisementActivity extends BaseActivity {
                 intent.setComponent(new ComponentName(getPackageName(), advertisementEntity.getAndroidAction()));
                 intent.putExtra("isAd", true);
                 if (advertisementEntity.getAndroidParams() != null) {
-                    for (Map.Entry<?, ?> next : advertisementEntity.getAndroidParams().entrySet()) {
-                        intent.putExtra(next.getKey().toString(), next.getValue().toString());
+                    for (Map.Entry<?, ?> entry : advertisementEntity.getAndroidParams().entrySet()) {
+                        intent.putExtra(entry.getKey().toString(), entry.getValue().toString());
                     }
                 }
                 startActivityForResult(intent, REQUESTCODE_ADVERTISEMENT);

@@ -89,20 +89,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         layout_base_content.addView(mContentView);
         // Top padding is the status bar height plus the actionbar_height dimension, for example 72
         // px + 144 px = 216 px.
-        int pop = 0;
+        int topPadding = 0;
         if (isNeedSystemStasusBarPadding()) {
-            pop = getStatusBarHeight();
+            topPadding = getStatusBarHeight();
             setSystemStatusBar();
         }
         if (isSupportActionbar()) {
             setUpActionBar(R.layout.actionbar_custom);
-            pop += (int) getResources().getDimension(R.dimen.actionbar_height);
+            topPadding += (int) getResources().getDimension(R.dimen.actionbar_height);
         }
 
         // Before KitKat the status bar is not translucent and content is not drawn under it, so
-        // pop goes unused.
+        // topPadding goes unused.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            layout_base_content.setPadding(0, pop, 0, 0);
+            layout_base_content.setPadding(0, topPadding, 0, 0);
         }
         ButterKnife.bind(this);
         initListener();
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Makes the status bar translucent and paints the tint view behind it with actionbar_bg.
      */
     protected void setSystemStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         if (tintManager == null) {
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         tintManager.setStatusBarTintResource(R.color.actionbar_bg);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -467,7 +467,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             OpenHelperManager.releaseHelper();
             mDBHelper = null;
         }
-        canRequest();
+        cancelRequests();
         ButterKnife.unbind(this);
     }
 
@@ -494,7 +494,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(cancelable);
         // Closing the dialog unsubscribes every tracked request, including ones still running.
         dialog.setOnDismissListener(dialogInterface -> {
-            canRequest();
+            cancelRequests();
         });
         dialog.show();
     }
@@ -521,7 +521,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Already unsubscribed items are skipped and the list is emptied. Errors are only printed, so
      * onDestroy still finishes.
      */
-    public void canRequest() {
+    public void cancelRequests() {
         try {
             for (Subscriber item : subscriberList) {
                 if (!item.isUnsubscribed()) {

@@ -36,7 +36,7 @@ public class BaseFrament extends Fragment {
     private View rootView;
     private MMORMHelper mDBHelper;
     /**
-     * Subscribers added through addRequest are unsubscribed and cleared by canRequest when the
+     * Subscribers added through addRequest are unsubscribed and cleared by cancelRequests when the
      * fragment is destroyed.
      */
     private List<Subscriber> subscriberList = new ArrayList<Subscriber>();
@@ -343,7 +343,7 @@ public class BaseFrament extends Fragment {
         }
         // Stops pending requests before views are unbound, so callbacks do not arrive after
         // destruction.
-        canRequest();
+        cancelRequests();
         ButterKnife.unbind(this);
     }
 
@@ -362,7 +362,7 @@ public class BaseFrament extends Fragment {
     /**
      * 取消订阅
      */
-    public void canRequest() {
+    public void cancelRequests() {
         // Any exception while unsubscribing is only printed, so teardown continues.
         try {
             for (Subscriber item : subscriberList) {

@@ -68,8 +68,8 @@ public class GlobalWebViewActivity extends BaseActivity {
     public void on_webclose_click(View v) {
         if (getIntent().getBooleanExtra("isAd", false) && getCallingActivity() == null) {
             AppController app = AppController.getInstance();
-            boolean login = app.getUserEntity() == null || TextUtils.isEmpty(app.getToken());
-            startActivity(new Intent(this, login ? LoginActivity.class : MainActivity.class));
+            boolean needLogin = app.getUserEntity() == null || TextUtils.isEmpty(app.getToken());
+            startActivity(new Intent(this, needLogin ? LoginActivity.class : MainActivity.class));
         }
         finish();
     }

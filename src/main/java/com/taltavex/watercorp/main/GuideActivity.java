@@ -108,7 +108,7 @@ public class GuideActivity extends BaseActivity {
 	 */
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// An unfinished right edge effect means the user is dragging past the last page.
 			// rightEdge is cleared first so enterApp runs only once.
 			if(rightEdge != null&&!rightEdge.isFinished()){
@@ -117,10 +117,10 @@ public class GuideActivity extends BaseActivity {
 			}
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 		}
 
 	}
@@ -131,9 +131,9 @@ public class GuideActivity extends BaseActivity {
 			return pageViews.size();
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the views themselves, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		public void destroyItem(ViewGroup container, int position, Object object) {

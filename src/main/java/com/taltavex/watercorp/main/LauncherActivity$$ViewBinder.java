@@ -1,7 +1,6 @@
 package com.taltavex.watercorp.main;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -16,7 +15,7 @@ public class LauncherActivity$$ViewBinder<T extends LauncherActivity> extends co
     // findRequiredView throws when the layout lacks this id, so the launcher layout must contain
     // it.
     view = finder.findRequiredView(source, R.id.iv_launcher_qudao, "field 'iv_launcher_qudao'");
-    target.iv_launcher_qudao = (ImageView) finder.castView(view, R.id.iv_launcher_qudao, "field 'iv_launcher_qudao'");
+    target.iv_launcher_qudao = finder.castView(view, R.id.iv_launcher_qudao, "field 'iv_launcher_qudao'");
   }
 
   @Override public void unbind(T target) {

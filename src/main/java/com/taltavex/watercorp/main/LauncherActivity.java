@@ -12,7 +12,6 @@ import com.igexin.sdk.PushManager;
 import com.taltavex.watercorp.R;
 import com.taltavex.watercorp.application.AppController;
 import com.taltavex.watercorp.config.IsConfig;
-import com.taltavex.watercorp.entity.AdvertisementEntity;
 import com.taltavex.watercorp.entity.AppConfigEntity;
 import com.taltavex.watercorp.exception.ApiException;
 import com.taltavex.watercorp.information.AppConfigManager;
@@ -27,7 +26,6 @@ import com.taltavex.watercorp.utils.RxUtils;
 import com.taltavex.watercorp.utils.SharedPreferencesUtil;
 import com.taltavex.watercorp.utils.SystemUtils;
 
-import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +143,7 @@ public class LauncherActivity extends BaseActivity {
 
             if (needUpdate) {
                 Intent intent = new Intent(LauncherActivity.this, UpdateActivity.class);
-                intent.putExtra("APPCONFIG", appConfigEntity);
+                intent.putExtra(UpdateActivity.APPCONFIG, appConfigEntity);
                 startActivity(intent);
                 finish();
             } else {
@@ -201,10 +199,10 @@ public class LauncherActivity extends BaseActivity {
         SharedPreferencesUtil.putStringExtra(LauncherActivity.this, IsConfig.SHAREPREFERENCES_KEY_LASTSTART, yyyymmdd);
         // Requires a non-empty ad list. Type 2 shows the ad on every launch; type 1 shows it only
         // on the first launch of a calendar day.
-        int type = ((AdvertisementEntity) appConfigEntity.getAd().get(0)).getShowType();
+        int type = appConfigEntity.getAd().get(0).getShowType();
         if (type == 2 || (!TextUtils.equals(lastStart, yyyymmdd) && type == 1)) {
             Intent intent = new Intent(LauncherActivity.this, AdvertisementActivity.class);
-            intent.putExtra("entity", (Serializable) appConfigEntity.getAd().get(0));
+            intent.putExtra("entity", appConfigEntity.getAd().get(0));
             startActivity(intent);
         } else {
             startApp();

@@ -294,9 +294,8 @@ public class UpdateActivity extends BaseActivity implements Handler.Callback {
         if (context == null) {
             return false;
         }
-        String result = SharedPreferencesUtil.getStringExtra(this, "guide_activity", "true");
-        Boolean value = !result.equalsIgnoreCase("false");
-        return value;
+        String result = SharedPreferencesUtil.getStringExtra(this, GuideActivity.KEY_GUIDE_ACTIVITY, "true");
+        return !result.equalsIgnoreCase("false");
     }
 
     private void startApp() {
