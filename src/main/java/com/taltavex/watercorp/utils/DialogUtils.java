@@ -31,7 +31,7 @@ public class DialogUtils {
         if (!appVersionEntity.isEnabled())
             return;
         // No prompt when the installed build is already at or above the server version.
-        if (verCode >= netVerCode || "1".equals(SharedPreferencesUtil.getStringExtra(context, "downloadstate" + SystemUtils.getAppVersionCode(context), null)))
+        if (verCode >= netVerCode || UpdateVersionService.DOWNLOADSTATE_LOADING.equals(SharedPreferencesUtil.getStringExtra(context, UpdateVersionService.DOWNLOADSTATE + SystemUtils.getAppVersionCode(context), null)))
             return;
 
         ISAlertDialog.Builder builder = new ISAlertDialog.Builder(context);

@@ -215,7 +215,7 @@ public class RegActivity extends BaseActivity {
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("key_regist_mobile", mobile);
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         }).show();
@@ -265,7 +265,7 @@ public class RegActivity extends BaseActivity {
                 (result));
         AppController.getInstance().setUserEntity(result);
         startActivity(new Intent(this, MainActivity.class));
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 }

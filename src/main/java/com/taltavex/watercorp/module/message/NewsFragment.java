@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.extras.recyclerview.WrapRecyclerView;
 import com.taltavex.watercorp.R;
 import com.taltavex.watercorp.adapter.BaseRecyclerAdapter;
 import com.taltavex.watercorp.adapter.SystemMsgDetailAdapter;
+import com.taltavex.watercorp.entity.PushDataEntity;
 import com.taltavex.watercorp.entity.SystemMsgEntity;
 import com.taltavex.watercorp.exception.ApiException;
 import com.taltavex.watercorp.information.PushDataManager;
@@ -32,7 +33,6 @@ import com.taltavex.watercorp.view.RecyclerFooterLayout;
 import com.taltavex.watercorp.view.RecyclerHeaderLayout;
 import com.taltavex.watercorp.widget.LazyBaseFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -174,8 +174,8 @@ public class NewsFragment extends LazyBaseFragment implements PullToRefreshBase.
                     if (!mHasLoadedData) {
                         // Runs only until the first non-empty result of this instance, because
                         // mHasLoadedData is set just below. Later pages and refreshes skip it.
-                        PushDataManager.deleteDataByType(getDBHelper(), 8);
-                        int count = PushDataManager.getNumByType(getDBHelper(), 1, 11);
+                        PushDataManager.deleteDataByType(getDBHelper(), PushDataEntity.TYPE_PUSHDATA_SYSMSG);
+                        int count = PushDataManager.getNumByType(getDBHelper(), PushDataEntity.TYPE_PUSHDATA_SHUIDI, PushDataEntity.TYPE_PUSHDATA_PIVMSG);
                         EventBus.getDefault().post(count, "action_message_remind");
 
                     }
@@ -360,7 +360,7 @@ public class NewsFragment extends LazyBaseFragment implements PullToRefreshBase.
             Intent intent = new Intent(getContext(), SysNewsDetailActivity.class);
             // The whole entity goes into the intent under SYSNEWSDETAIL, the key
             // SysNewsDetailActivity reads it from.
-            intent.putExtra(SYSNEWSDETAIL, (Serializable) systemMsgAdapter.getData().get(position));
+            intent.putExtra(SYSNEWSDETAIL, systemMsgAdapter.getData().get(position));
             startActivity(intent);
         }
     }

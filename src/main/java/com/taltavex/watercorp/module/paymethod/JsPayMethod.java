@@ -50,8 +50,7 @@ public class JsPayMethod {
     }
 
     public void requestZhifubaoPay(final Object object) {
-        final String msg = object.toString();
-        payByAlipay(msg);
+        payByAlipay(object.toString());
     }
 
     private void payByAlipay(final String payInfo) {
@@ -61,8 +60,7 @@ public class JsPayMethod {
             @Override
             public Object doInBackground() {
                 PayTask payTask = new PayTask(activity);
-                String result = payTask.pay(payInfo, true);
-                return result;
+                return payTask.pay(payInfo, true);
             }
 
 

@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initNetData() {
-        if ("1".equals(SharedPreferencesUtil.getStringExtra(AboutActivity.this, "downloadstate" + SystemUtils.getAppVersionCode(AboutActivity.this), null))) {
+        if (UpdateVersionService.DOWNLOADSTATE_LOADING.equals(SharedPreferencesUtil.getStringExtra(AboutActivity.this, UpdateVersionService.DOWNLOADSTATE + SystemUtils.getAppVersionCode(AboutActivity.this), null))) {
             tv_latest_ver.setText("正在下载...");
             tv_latest_ver.setEnabled(false);
         } else {
@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (localVer < newVer && !"1".equals(SharedPreferencesUtil.getStringExtra(AboutActivity.this, "downloadstate" + SystemUtils.getAppVersionCode(AboutActivity.this), null))) {
+                if (localVer < newVer && !UpdateVersionService.DOWNLOADSTATE_LOADING.equals(SharedPreferencesUtil.getStringExtra(AboutActivity.this, UpdateVersionService.DOWNLOADSTATE + SystemUtils.getAppVersionCode(AboutActivity.this), null))) {
                     tv_latest_ver.setText("发现新版本,点击下载");
                     tv_latest_ver.setEnabled(true);
                     // The entity is kept as the tag so updateClick can read it. The tag stays null

@@ -1,14 +1,11 @@
 package com.taltavex.watercorp.module.userinfo;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.taltavex.watercorp.R;
 import com.taltavex.watercorp.main.BaseActivity$$ViewBinder;
-import com.taltavex.watercorp.widget.EditTextContent;
 
 /**
  * Binds fields only. Click handling is wired in initData, not here.
@@ -21,13 +18,13 @@ public class ChangePhoneActivity$$ViewBinder<T extends ChangePhoneActivity> exte
 		View view;
 		// findRequiredView throws if activity_change_phone lacks any of these ids.
 		view = finder.findRequiredView(source, R.id.change_phone_msgcode, "field 'sendAuthCode'");
-		target.sendAuthCode = (Button) finder.castView(view, R.id.change_phone_msgcode, "field 'sendAuthCode'");
+		target.sendAuthCode = finder.castView(view, R.id.change_phone_msgcode, "field 'sendAuthCode'");
 		view = finder.findRequiredView(source, R.id.change_phone_inputcode, "field 'inputCode'");
-		target.inputCode = (EditTextContent) finder.castView(view, R.id.change_phone_inputcode, "field 'inputCode'");
+		target.inputCode = finder.castView(view, R.id.change_phone_inputcode, "field 'inputCode'");
 		view = finder.findRequiredView(source, R.id.change_phone_oldnumber, "field 'oldNumber'");
-		target.oldNumber = (TextView) finder.castView(view, R.id.change_phone_oldnumber, "field 'oldNumber'");
+		target.oldNumber = finder.castView(view, R.id.change_phone_oldnumber, "field 'oldNumber'");
 		view = finder.findRequiredView(source, R.id.change_phone_next, "field 'nextButton'");
-		target.nextButton = (Button) finder.castView(view, R.id.change_phone_next, "field 'nextButton'");
+		target.nextButton = finder.castView(view, R.id.change_phone_next, "field 'nextButton'");
 	}
 
 	@Override

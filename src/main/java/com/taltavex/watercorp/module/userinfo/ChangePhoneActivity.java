@@ -60,8 +60,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 		// Assumes a logged-in user exists. A null loginUser throws here.
 		mobile = loginUser.getUsermobile();
 		// Only the EncryptUtil form is displayed. The plain mobile is what the requests send.
-		String encryString = EncryptUtil.getEncryString(mobile);
-		oldNumber.setText(encryString);
+		oldNumber.setText(EncryptUtil.getEncryString(mobile));
 
 		// 60 s total, one tick per second.
 		timer = new TimeCount(60000, 1000);

@@ -70,8 +70,6 @@ public class ChangenickActivity extends BaseActivity
 				UserManager.updateUserState(getDBHelper(),loginUser.getUserid(), "usernick",nickString);
 				//设置返回值
 				Intent data = new Intent();
-				// The caller reads this extra by the literal key "nickname", so NICK_NAME must
-				// keep that value.
 				data.putExtra(NICK_NAME, nickString);
 				setResult(RESULT_OK, data);
 				finish();

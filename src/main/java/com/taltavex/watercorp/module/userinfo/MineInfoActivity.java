@@ -274,17 +274,17 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 	{
 		// The crop output is square at screen width, e.g. 1080 x 1080 on a screen 1080 pixels
 		// wide.
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int mScreenWidth = localDisplayMetrics.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int screenWidth = displayMetrics.widthPixels;
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1); // 裁剪框比例
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", mScreenWidth);// 输出图片大小
-		intent.putExtra("outputY", mScreenWidth);
+		intent.putExtra("outputX", screenWidth);// 输出图片大小
+		intent.putExtra("outputY", screenWidth);
 		// With return-data false the crop writes to EXTRA_OUTPUT instead of returning a bitmap in
 		// the intent, which keeps large images out of the result.
 		intent.putExtra("return-data", false);
@@ -344,10 +344,8 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 		case REQUEST_CHANGE_NICK:
 			success = false;
 			if (data != null) {
-				// Same key as ChangenickActivity.NICK_NAME. RESULT_OK tells this screen's own
-				// caller that the user changed.
-				String nickNameString = data.getStringExtra("nickname");
-				nickName.setText(nickNameString);
+				// RESULT_OK tells this screen's own caller that the user changed.
+				nickName.setText(data.getStringExtra(ChangenickActivity.NICK_NAME));
 				//设置状态更改成功
 				setResult(RESULT_OK);
 			}
