@@ -49,8 +49,7 @@ public class AppConfigManager {
 	public static GenericRawResults<String[]> getLoginUserInfo(MMORMHelper mmOrmHelper){
 		try {
 			Dao<AppConfigEntity, Integer> dao = mmOrmHelper.getSimpleDao(AppConfigEntity.class);
-			GenericRawResults<String[]> strings = dao.queryRaw("select * from appconfigentity");
-			return strings;
+			return dao.queryRaw("select * from appconfigentity");
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;

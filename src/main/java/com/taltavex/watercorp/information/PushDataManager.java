@@ -80,8 +80,7 @@ public class PushDataManager {
     public static GenericRawResults<String[]> getLoginUserInfo(MMORMHelper mmOrmHelper){
         try {
             Dao<PushDataEntity, Integer> dao = mmOrmHelper.getSimpleDao(PushDataEntity.class);
-            GenericRawResults<String[]> strings = dao.queryRaw("select * from pushdataentity");
-            return strings;
+            return dao.queryRaw("select * from pushdataentity");
         } catch (SQLException e) {
             e.printStackTrace();
             return null;

@@ -70,8 +70,7 @@ public class UserManager {
 	public static GenericRawResults<String[]> getLoginUserInfo(MMORMHelper mmOrmHelper){
 		try {
 			Dao<UserEntity, Integer> dao = mmOrmHelper.getSimpleDao(UserEntity.class);
-			GenericRawResults<String[]> strings = dao.queryRaw("select * from userentity where islogin = 'true'");
-			return strings;
+			return dao.queryRaw("select * from userentity where islogin = 'true'");
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;

@@ -24,7 +24,7 @@ public class DownFilesUtils {
         downloadFile(url, null, fileUrl, callback);
     }
 
-    public static void downloadFile(String url, final String checkCode, String fileUrl, final IOnFileDownLoad callback) {
+    public static void downloadFile(String url, final String checkCode, final String fileUrl, final IOnFileDownLoad callback) {
         // A file already at fileUrl is returned at once, with no network call and no checksum
         // check. The callback then runs on the caller's thread.
         File file = FileUtils.readFileRetFile(fileUrl);
@@ -32,7 +32,6 @@ public class DownFilesUtils {
             callback.onSuccess(file);
             return;
         }
-        final String finalFileUrl = fileUrl;
         downLoadService(new ProgressResponseListener() {
             @Override
             public void onResponseProgress(long bytesRead, long contentLength, boolean done) {
@@ -49,7 +48,7 @@ public class DownFilesUtils {
                 }
                 // Writes the whole body to fileUrl. A null result means the save failed, and it is
                 // reported as a failure.
-                File file = FileUtils.saveFile(response.body().byteStream(), finalFileUrl);
+                File file = FileUtils.saveFile(response.body().byteStream(), fileUrl);
                 if (file != null) {
                     if (checkCode != null) {
                         // The comparison is case-sensitive, so checkCode must match exactly the
@@ -95,7 +94,6 @@ public class DownFilesUtils {
                 .baseUrl(ApiConfig.BASEAPIURL)
                 .build();
         //创建 网络请求接口 的实例
-        Protocol homeAPi = retrofit.create(Protocol.class);
-        return homeAPi;
+        return retrofit.create(Protocol.class);
     }
 }

@@ -97,13 +97,12 @@ public class HttpMethods {
             builder.addInterceptor(interceptor);
         }
         httpClient = builder.build();
-        String baseurl = ApiConfig.BASEAPIURL;
         //创建Retrofit
         Retrofit retrofit = new Retrofit.Builder()
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl(baseurl)
+                .baseUrl(ApiConfig.BASEAPIURL)
                 .build();
 
         protocol = retrofit.create(Protocol.class);
@@ -241,8 +240,7 @@ public class HttpMethods {
     }
 
     public void sampleRetryMethod(ProgressSubscriber subscriber, Map<String, Object> params) {
-        String params1 = getParams(params);
-        Observable<HttpResult<Object>> observable = protocol.sampleMethod(params1);
+        Observable<HttpResult<Object>> observable = protocol.sampleMethod(getParams(params));
         toSubscribe(observable, subscriber);
     }
 
@@ -288,8 +286,8 @@ public class HttpMethods {
     /**
      * 发送注册验证码
      */
-    public void sendAuthCode(Subscriber subscriber, Map<String, Object> mobile) {
-        Observable observable = protocol.sendAuthCode(getParams(mobile))
+    public void sendAuthCode(Subscriber subscriber, Map<String, Object> params) {
+        Observable observable = protocol.sendAuthCode(getParams(params))
                 .map(new HttpResultFunc<Object>());
         toSubscribe(observable, subscriber);
     }

@@ -111,8 +111,8 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> {
             }
             onError(apiException);
             onCompleted();
-        } catch (Exception eww) {
-            eww.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
