@@ -36,10 +36,10 @@ public class DateUtil {
      * 把long时间戳按指定格式转成字符串，例如2:00，15-07-02
      */
     public static String formatDateByString(String format, long timestamp) {
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(format);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         String date = "";
         try {
-            date = simpleDateFormat1.format(timestamp);
+            date = simpleDateFormat.format(timestamp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,8 +106,7 @@ public class DateUtil {
      */
     public static String computeTimeDiffAndTime(long c_date1, long c_date2) {
         String endStr = formatDateByString(DATE_HHMM, c_date2);
-        String lastMonth = formatDateByString("MM-dd", c_date2);
-        long hours = getHourExpend(c_date1, c_date2);
+        String monthDay = formatDateByString("MM-dd", c_date2);
         long days = getDayExpend(c_date1, c_date2);
         String strTime = "";
         // days is truncated toward zero, so a 30-hour gap counts as 1 and shows "yesterday" plus
@@ -117,7 +116,7 @@ public class DateUtil {
         } else if (days == 1) {
             strTime = "昨天" + endStr;
         } else {
-            strTime = lastMonth + " " + endStr;
+            strTime = monthDay + " " + endStr;
         }
         return strTime;
 
@@ -135,7 +134,7 @@ public class DateUtil {
         // c_date1 is the later instant. Under one hour, the output is the minute remainder, for
         // example 1,500,000 ms gives 25.
         if (hours < 1) {
-            strTime = getSecondExpend(c_date1, c_date2) + "分钟前";
+            strTime = getMinuteExpend(c_date1, c_date2) + "分钟前";
         } else if (hours < 24) {
             strTime = hours + "小时前";
         } else if (days == 1) {
@@ -155,19 +154,17 @@ public class DateUtil {
     public static long getHourExpend(long c_date1, long c_date2) {
         long diff = c_date1 - c_date2;
         // Truncates toward zero. A gap of 5,400,000 ms (90 minutes) gives 1.
-        long hours = (diff / (1000 * 60 * 60));
-        return hours;
+        return diff / (1000 * 60 * 60);
     }
 
     /**
      * 相差时间中不足一小时的分钟数
      */
-    public static long getSecondExpend(long c_date1, long c_date2) {
+    public static long getMinuteExpend(long c_date1, long c_date2) {
         long diff = c_date1 - c_date2;
         long hours = (diff / (1000 * 60 * 60));
         // The remainder after whole hours, in minutes. The same 5,400,000 ms gives 30.
-        long minutes = (diff - hours * (1000 * 60 * 60)) / (1000 * 60);
-        return minutes;
+        return (diff - hours * (1000 * 60 * 60)) / (1000 * 60);
 
     }
 
@@ -177,8 +174,7 @@ public class DateUtil {
     public static long getDayExpend(long c_date1, long c_date2) {
         long diff = c_date1 - c_date2;
         // 1000*60*60*24 = 86,400,000 still fits in int, so this product cannot overflow.
-        long days = diff / (1000 * 60 * 60 * 24);
-        return days;
+        return diff / (1000 * 60 * 60 * 24);
     }
 
     /**
@@ -252,26 +248,19 @@ public class DateUtil {
         // null.
         switch (num) {
             case 1:
-                String dayStr1 = sdf.format(todayDate).replace("\ufffd?", "星期");
-                return dayStr1;
+                return sdf.format(todayDate).replace("\ufffd?", "星期");
             case 2:
-                String dayStr2 = days.get(0);
-                return dayStr2;
+                return days.get(0);
             case 3:
-                String dayStr3 = days.get(1);
-                return dayStr3;
+                return days.get(1);
             case 4:
-                String dayStr4 = days.get(2);
-                return dayStr4;
+                return days.get(2);
             case 5:
-                String dayStr5 = days.get(3);
-                return dayStr5;
+                return days.get(3);
             case 6:
-                String dayStr6 = days.get(4);
-                return dayStr6;
+                return days.get(4);
             case 7:
-                String dayStr7 = days.get(5);
-                return dayStr7;
+                return days.get(5);
         }
 
         return null;
@@ -296,7 +285,7 @@ public class DateUtil {
     // 返回mdate之后的6天
     public static List<Date> dateToWeek(Date mdate) {
         List<Date> list = new ArrayList<Date>();
-        Long fTime = mdate.getTime();
+        long fTime = mdate.getTime();
         for (int a = 1; a < 7; a++) {
             Date fdate = new Date();
             // 6 * 24 * 3600000 = 518,400,000 stays below Integer.MAX_VALUE, so the int product is
@@ -346,26 +335,19 @@ public class DateUtil {
         // Same numbering as getWeekDayStr: 1 is today, 7 is six days later, others null.
         switch (num) {
             case 1:
-                String dayStr1 = sdf.format(todayDate);
-                return dayStr1;
+                return sdf.format(todayDate);
             case 2:
-                String dayStr2 = days.get(0);
-                return dayStr2;
+                return days.get(0);
             case 3:
-                String dayStr3 = days.get(1);
-                return dayStr3;
+                return days.get(1);
             case 4:
-                String dayStr4 = days.get(2);
-                return dayStr4;
+                return days.get(2);
             case 5:
-                String dayStr5 = days.get(3);
-                return dayStr5;
+                return days.get(3);
             case 6:
-                String dayStr6 = days.get(4);
-                return dayStr6;
+                return days.get(4);
             case 7:
-                String dayStr7 = days.get(5);
-                return dayStr7;
+                return days.get(5);
         }
 
         return null;
@@ -378,8 +360,7 @@ public class DateUtil {
     public static int getYear() {
         Time t = new Time("GMT+8");
         t.setToNow(); // 取得系统时间
-        int year = t.year;
-        return year;
+        return t.year;
     }
 
     /**
@@ -418,8 +399,7 @@ public class DateUtil {
         Time t = new Time("GMT+8");
         t.setToNow(); // 取得系统时间
         // Time knows no zone "GMT+8" and counts in GMT: 8 hours on, past midnight from 0 again.
-        int hour = (t.hour + 8) % 24;
-        return hour;
+        return (t.hour + 8) % 24;
     }
 
     /**
@@ -428,8 +408,7 @@ public class DateUtil {
     public static int getMinute() {
         Time t = new Time("GMT+8");
         t.setToNow(); // 取得系统时间
-        int minute = t.minute;
-        return minute;
+        return t.minute;
     }
 
     /**
@@ -438,8 +417,7 @@ public class DateUtil {
     public static int getSec() {
         Time t = new Time("GMT+8");
         t.setToNow(); // 取得系统时间
-        int sec = t.second;
-        return sec;
+        return t.second;
     }
 
     /**

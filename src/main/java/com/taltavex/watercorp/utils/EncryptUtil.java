@@ -77,7 +77,7 @@ public class EncryptUtil {
 
         if (!TextUtils.isEmpty(androidParam)) {
             // The parameters are trimmed before parsing. As above, numbers become Double strings.
-            Map<String, Object> map = (Map<String, Object>) new Gson().fromJson(androidParam.trim(), Map.class);
+            Map<String, Object> map = new Gson().fromJson(androidParam.trim(), Map.class);
             for (Map.Entry<String, Object> item : map.entrySet()) {
                 intent.putExtra(item.getKey().toString(), item.getValue() == null ? "" : item.getValue().toString());
             }
@@ -175,8 +175,7 @@ public class EncryptUtil {
         }
         BigDecimal bigDecimal = new BigDecimal(money);
         // Half-up rounding to two places: "2.345" becomes "2.35", and "2" becomes "2.00".
-        BigDecimal b2 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);// 四舍五入的操作
-        return b2.toString();
+        return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();// 四舍五入的操作
     }
 
     public static Double subtractNum(String b1Str, String b2Str) {

@@ -100,13 +100,12 @@ public class ViewPagerIndicator extends LinearLayout {
         // 获得自定义属性：tab数量、底部线条颜色、分割线颜色、分割线宽度，通过布局文件得到
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ViewPagerIndicator);
-        // Attributes are read by index in styleable order: tab count, bottom line color, split
-        // line color and split line width. The color defaults are resource ids resolved here, so
-        // afterwards both color fields hold colors, not ids.
-        mTabVisibleCount = typedArray.getInt(0, COUNT_DEFAULT_TAB);
-        MColor_bottom_line = typedArray.getColor(1, ContextCompat.getColor(context, MColor_bottom_line));
-        MColor_split_line = typedArray.getColor(2, ContextCompat.getColor(context, MColor_split_line));
-        splitLineWidth = (int) typedArray.getDimension(3,splitLineWidth);
+        // The color defaults are resource ids resolved here, so afterwards both color fields hold
+        // colors, not ids.
+        mTabVisibleCount = typedArray.getInt(R.styleable.ViewPagerIndicator_tab_count, COUNT_DEFAULT_TAB);
+        MColor_bottom_line = typedArray.getColor(R.styleable.ViewPagerIndicator_tab_line_color, ContextCompat.getColor(context, MColor_bottom_line));
+        MColor_split_line = typedArray.getColor(R.styleable.ViewPagerIndicator_tab_split_color, ContextCompat.getColor(context, MColor_split_line));
+        splitLineWidth = (int) typedArray.getDimension(R.styleable.ViewPagerIndicator_tab_split_width,splitLineWidth);
 
         if (mTabVisibleCount < 0) {
             mTabVisibleCount = COUNT_DEFAULT_TAB;
